@@ -328,7 +328,7 @@ public class CutImageActivity extends BaseActivity {
         }
         if (CheckNetWork.instance().checkNetWork(this)) {
 
-            HttpUtils.getInstance(this).sendPostJsonRequest("http://www.app-server.example/index.php/App/Api/uploadPic", jsPic, new ResponseListeners<JSONObject>() {
+            HttpUtils.getInstance(this).sendPostJsonRequest(System.getProperty("uuapp.upload_url", "http://www.app-server.example/index.php/App/Api/uploadPic"), jsPic, new ResponseListeners<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject values, String action) {
                     setLoadingDialog(3);

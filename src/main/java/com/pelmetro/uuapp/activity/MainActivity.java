@@ -760,7 +760,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
                 // gets the unusable-code toast.
                 if (result.contains("http")) {
                     try {
-                        String url = "https://debug.service.example/index.php/UmbrellaQrcode/borrowUmbrella";
+                        String url = System.getProperty("uuapp.borrow_url", "https://debug.service.example/index.php/UmbrellaQrcode/borrowUmbrella");
                         // The payload is taken between "data=" and "&sign", and the signature from
                         // after "&sign=" to the end. For example "...?data=AB%2B&sign=XY" gives
                         // data1 "AB%2B" and sign "XY". If "&sign" is absent, indexOf returns -1

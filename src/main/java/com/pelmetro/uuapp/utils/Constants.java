@@ -27,7 +27,7 @@ public class Constants {
 
 	public static final int REQUEST_CODE = 1;
 
-	public static final String BASE_URL = "http://api.example";
+	public static final String BASE_URL = System.getProperty("uuapp.base_url", "http://api.example");
 
 	public static final String getUserInfo = "/index.php/App/UuApi/getUserInfo";
 	/**

@@ -1,0 +1,14 @@
+// A plain stand-in of Baidu's MapStatusUpdate (a new centre and zoom) for running under Robolectric.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdate {
+    final LatLng target;
+    final float zoom;
+
+    MapStatusUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,13 @@
+// A plain stand-in of Baidu's Overlay (something drawn on a BaiduMap) for running under Robolectric.
+package com.baidu.mapapi.map;
+
+public class Overlay {
+    BaiduMap map;
+    int zIndex;
+
+    public void remove() {
+        if (map != null) {
+            map.remove(this);
+        }
+    }
+}

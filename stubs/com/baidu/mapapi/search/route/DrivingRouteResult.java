@@ -1,0 +1,7 @@
+// A plain stand-in of Baidu's DrivingRouteResult for running under Robolectric (never produced: only walking is searched).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class DrivingRouteResult extends SearchResult {
+}
