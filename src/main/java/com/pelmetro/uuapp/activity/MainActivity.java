@@ -857,17 +857,17 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
                                                                         if (!TextUtils.isEmpty(resBean.getData().getBorrow_detail())) {
                                                                             sanjia.setText(resBean.getData().getBorrow_detail());
                                                                         }
-                                                                    }
-                                                                } else if (resBean.getData().getBorrow_status().equals("2")) {
-                                                                    //借伞失败/
-                                                                } else if (resBean.getData().getBorrow_status().equals("0")) {
-                                                                    //没有记录
+                                                                    } else if (resBean.getData().getBorrow_status().equals("2")) {
+                                                                        //借伞失败/
+                                                                    } else if (resBean.getData().getBorrow_status().equals("0")) {
+                                                                        //没有记录
 
-                                                                } else if (resBean.getData().getBorrow_status().equals("4")) {
-                                                                    //借伞失败/
-                                                                    countDownTimer.cancel();
-                                                                    AndroidUtils.showToast(self, "借伞失败");
-                                                                    DialogAfferentUtil.instance().dismissDialog();
+                                                                    } else if (resBean.getData().getBorrow_status().equals("4")) {
+                                                                        //借伞失败/
+                                                                        countDownTimer.cancel();
+                                                                        AndroidUtils.showToast(self, "借伞失败");
+                                                                        DialogAfferentUtil.instance().dismissDialog();
+                                                                    }
                                                                 }
                                                             }
 
