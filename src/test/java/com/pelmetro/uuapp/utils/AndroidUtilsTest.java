@@ -54,4 +54,14 @@ public class AndroidUtilsTest extends AppTestBase {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertNull(SharedPrefUtils.getEntity("access_token"));
     }
+
+    /** The walking distance of a tapped cabinet: metres below 1000, else kilometres with one decimal. */
+    @Test
+    public void distanceSwitchesToKilometresAt1000Metres() {
+        assertEquals("0m", AndroidUtils.m2km(0));
+        assertEquals("999m", AndroidUtils.m2km(999));
+        assertEquals("1.0km", AndroidUtils.m2km(1000));
+        assertEquals("1.9km", AndroidUtils.m2km(1949));
+        assertEquals("12.3km", AndroidUtils.m2km(12345));
+    }
 }
