@@ -3,6 +3,10 @@ package com.pelmetro.uuapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelmetro.uuapp.utils.SharedPrefUtils;
 
@@ -14,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -47,6 +52,33 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The text a row shows in a view: "" for a shown view without text, null when it or a parent in the row is hidden. */
+    protected static String text(ListView list, int row, int id) {
+        View item = list.getAdapter().getView(row, null, list), v = item.findViewById(id);
+        for (View p = v; p != item; p = (View) p.getParent()) {
+            if (p.getVisibility() != View.VISIBLE) {
+                return null;
+            }
+        }
+        return v instanceof TextView ? ((TextView) v).getText().toString() : "";
+    }
+
+    protected static void idle(long ms) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Runs the main looper until the condition holds, letting replies from the network arrive. */

@@ -11,7 +11,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.pelmetro.uuapp.ScreenActions.pullUp;
 import static com.pelmetro.uuapp.activity.OrderRecordActivityTest.loading;
-import static com.pelmetro.uuapp.activity.OrderRecordActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

@@ -5,7 +5,6 @@ import com.pelmetro.uuapp.R;
 
 import org.junit.Test;
 
-import static com.pelmetro.uuapp.activity.LoginActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -13,7 +13,6 @@ import org.junit.Test;
 
 import static com.pelmetro.uuapp.ScreenActions.api;
 import static com.pelmetro.uuapp.ScreenActions.pullUp;
-import static com.pelmetro.uuapp.activity.OrderRecordActivityTest.text;
 import static org.junit.Assert.assertEquals;
 
 public class MyMessageActivityTest extends AppTestBase {

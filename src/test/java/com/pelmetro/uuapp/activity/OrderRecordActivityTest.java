@@ -1,8 +1,6 @@
 package com.pelmetro.uuapp.activity;
 
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelmetro.uuapp.AppTestBase;
 import com.pelmetro.uuapp.R;
@@ -20,17 +18,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class OrderRecordActivityTest extends AppTestBase {
-
-    /** The text a row shows in a view: "" for a shown view without text, null when it or a parent in the row is hidden. */
-    static String text(ListView list, int row, int id) {
-        View item = list.getAdapter().getView(row, null, list), v = item.findViewById(id);
-        for (View p = v; p != item; p = (View) p.getParent()) {
-            if (p.getVisibility() != View.VISIBLE) {
-                return null;
-            }
-        }
-        return v instanceof TextView ? ((TextView) v).getText().toString() : "";
-    }
 
     /** A request is on its way: the screen's loading dialog shows. */
     static boolean loading() {

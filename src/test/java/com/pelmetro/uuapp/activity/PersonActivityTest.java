@@ -3,7 +3,6 @@ package com.pelmetro.uuapp.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.pelmetro.uuapp.AppTestBase;
@@ -95,7 +94,4 @@ public class PersonActivityTest extends AppTestBase {
         return new Gson().fromJson(reply, Map.class).get("data").toString();
     }
 
-    private static String text(PersonActivity p, int id) {
-        return ((TextView) p.findViewById(id)).getText().toString();
-    }
 }

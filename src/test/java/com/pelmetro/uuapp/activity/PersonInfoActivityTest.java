@@ -2,7 +2,6 @@ package com.pelmetro.uuapp.activity;
 
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelmetro.uuapp.AppTestBase;
@@ -23,9 +22,6 @@ public class PersonInfoActivityTest extends AppTestBase {
         return api(server, "memberInfo", "{\"access_token\":\"" + token + "\"}").getAsJsonObject("datalist");
     }
 
-    private static String text(PersonInfoActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsMemberInfoAndChangesNickname() {

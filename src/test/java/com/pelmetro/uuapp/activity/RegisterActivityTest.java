@@ -13,9 +13,6 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-import static com.pelmetro.uuapp.activity.LoginActivityTest.click;
-import static com.pelmetro.uuapp.activity.LoginActivityTest.text;
-import static com.pelmetro.uuapp.activity.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

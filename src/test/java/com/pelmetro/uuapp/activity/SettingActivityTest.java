@@ -1,7 +1,6 @@
 package com.pelmetro.uuapp.activity;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;

@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 
 import static android.Manifest.permission.*;
-import static com.pelmetro.uuapp.activity.LoginActivityTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -11,9 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
-import static com.pelmetro.uuapp.activity.LoginActivityTest.click;
-import static com.pelmetro.uuapp.activity.LoginActivityTest.text;
-import static com.pelmetro.uuapp.activity.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 
 public class WxLoginRegisterActivityTest extends AppTestBase {

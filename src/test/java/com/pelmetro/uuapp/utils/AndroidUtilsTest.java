@@ -9,8 +9,6 @@ import com.pelmetro.uuapp.activity.RealNameActivity;
 
 import org.junit.Test;
 
-import static com.pelmetro.uuapp.activity.LoginActivityTest.click;
-import static com.pelmetro.uuapp.activity.LoginActivityTest.type;
 import static com.pelmetro.uuapp.utils.AndroidUtils.checkID;
 import static com.pelmetro.uuapp.utils.AndroidUtils.isMobileNO;
 import static org.junit.Assert.assertEquals;
