@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.pelmetro.uuapp.utils.AndroidUtils;
 import com.pelmetro.uuapp.utils.RSA;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -47,7 +48,7 @@ public class StubServer {
     private static final String SERVER_PRIVATE = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAJ73W+lPT06yPom4Zct5MEMD/L8Y3SHcinCVOxSQxwo+qDUR8hlmb9qrdyc8Chk6Scx7SzYJ3RvMmDZw4tPE6Gfcna6mSZxuaAhq2yg+CwGtQZWkdlQqbWKYXEnIbLJUSKqAxtbaPVeUA7SRruB8Pk2qvQVoFDCqRLyFX3F87TRdAgMBAAECgYAWzjHXZNNh3Nxv8Y5ZBIfR9W57E9wVkYgi4qXZK3QCmj6TboGm9zUwz8yGSmzAdcZEmaOOmxend1CW7tb7vpIAqWKSoZS8sIn7PXUYkZiEU2W5kE/yZsENkgcnD0Y3BbYfBBUPj5YpZghk0UdSHLu9cRZE5DxroLt+2utzuH0WQQJBAKRkez8BEV2cLoz+ih5+8vr1OuIGlH4EJ6M/EQ1HRM7mG/G1/CgXV/qVFDmPX9OyWB2ICvV2mYirgHZ0oMSNfAkCQQD3jMqEG6noXw2PpzH0K5AIcnKqN3nJZZKoT5By5vVIeLNrnNEz7QKW0ul8/IDt37VhGuTsdBkkWGNdU4SJhPK1AkAkywh6lXaZiPcyP1YSdT9Uw8YmCGr7uVpVwyvB2Q2hcQcYFi8VmgPq5ardJyW/b88g7O3m+mBqolfiK0BAPZphAkEA2JhpgZmq2lSAyxZhUODkz19EEMclWh/zaCzlmIOYTea+JgQ5z5Mq1siH3wIX1QoN637amkEi1ng3yKqQprqamQJAISKmU14DdfB/FokWxcN627+mVzXQEukvFMu1pbkX/XojR3Lxv8wBUcx43DZSV8V5GdI4hGrWCf0jJt7dHl7lrQ==";
     private static final String APP_PUBLIC = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCAPruGSBP2It++lZt3vltGm2nU3VQ6wmQE26EvLHIBxD4zQHcq0Pwvp3M11AeIFX97s8KEjQ6WWYjjj/7M24Q1MYWpfBBvF2NwZEwRe/cO9f9QwXV6JO3Xxmg3Td/KKKepyWVgbJQFasrq5nU7qiJ8RfM6d6EjFSpXHSgLwNFJnQIDAQAB";
     /** 分页大小：消息、账单、借伞记录 */
-    public static final int PAGE = 5;
+    private static final int PAGE = 5;
     private static final String API = "/index.php/App/UuApi/";
     /** 需要有效 access_token 的接口，令牌未知或已失效时答 1005 */
     private static final String AUTH = " getMachineList getMachineInfo stopNoworder getBorrowTemp usermessage savemessagestatus"
@@ -437,7 +438,7 @@ public class StubServer {
                 if (u.username != null) {
                     return reply("3010", "已实名认证");
                 }
-                if (username == null || username.isEmpty() || !idOk(id)) {
+                if (username == null || username.isEmpty() || !AndroidUtils.checkID(id)) {
                     return reply("3009", "姓名或身份证号码有误");
                 }
                 u.username = username;
@@ -658,19 +659,6 @@ public class StubServer {
         } catch (RuntimeException e) {
             return 1;
         }
-    }
-
-    /** 18 位身份证校验码（15 位旧号只查位数） */
-    private static boolean idOk(String id) {
-        if (id == null || !id.matches("\\d{17}[\\dXx]")) {
-            return id != null && id.matches("\\d{15}");
-        }
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (id.charAt(i) - '0') * w[i];
-        }
-        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
     private static Map<String, Object> reply(String status, String message, Object... kv) {

@@ -20,11 +20,8 @@ import java.util.List;
 
 public class XTabLayout extends LinearLayout {
 
-    public static final int MODE_SCROLLABLE = 0;
-    public static final int MODE_FIXED = 1;
-
     private final List<Tab> tabs = new ArrayList<>();
-    private int mode = MODE_FIXED;
+    private int mode = 1;
     private ViewPager pager;
 
     public XTabLayout(Context context, AttributeSet attrs) {
@@ -54,7 +51,7 @@ public class XTabLayout extends LinearLayout {
         }
     }
 
-    /** MODE_FIXED shares the width equally; any other mode sizes tabs to their text. */
+    /** Mode 1 (fixed) shares the width equally; any other mode sizes tabs to their text. */
     public void setTabMode(int mode) {
         this.mode = mode;
         for (Tab tab : tabs) {
@@ -63,7 +60,7 @@ public class XTabLayout extends LinearLayout {
     }
 
     private LayoutParams tabParams() {
-        return mode == MODE_FIXED ? new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1)
+        return mode == 1 ? new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1)
                 : new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 

@@ -7,7 +7,7 @@ public class LocationClientOption {
     boolean openGps, needAddress;
 
     public enum LocationMode {
-        Hight_Accuracy, Battery_Saving, Device_Sensors
+        Hight_Accuracy
     }
 
     public void setLocationMode(LocationMode mode) {

@@ -56,9 +56,7 @@ public class BaiduMap {
     /** Moves at once, without animation. */
     public void animateMapStatus(MapStatusUpdate update) {
         centre = update.target;
-        if (!Float.isNaN(update.zoom)) {
-            zoom = update.zoom;
-        }
+        zoom = update.zoom;
         changed();
     }
 

@@ -61,7 +61,7 @@ public class MapView extends FrameLayout {
                 mark.setRotation(me.direction);
             }
         }
-        Collections.sort(markers, (a, b) -> a.zIndex != b.zIndex ? Integer.compare(a.zIndex, b.zIndex) : Long.compare(a.top, b.top));
+        Collections.sort(markers, (a, b) -> Long.compare(a.top, b.top));
         for (final Marker marker : markers) {
             ImageView image = place(marker.getPosition(), marker.icon, centre, scale);
             image.setTag(marker);

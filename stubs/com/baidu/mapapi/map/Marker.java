@@ -27,7 +27,7 @@ public class Marker extends Overlay {
         }
     }
 
-    /** Draws this marker above the others of its zIndex. */
+    /** Draws this marker above the others. */
     public void setToTop() {
         if (map != null) {
             top = ++map.topCount;

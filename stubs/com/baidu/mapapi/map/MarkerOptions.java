@@ -1,15 +1,11 @@
 // A plain stand-in of Baidu's MarkerOptions for running under Robolectric.
 package com.baidu.mapapi.map;
 
-import android.os.Bundle;
-
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
     private LatLng position;
     private BitmapDescriptor icon;
-    private Bundle extraInfo;
-    private int zIndex;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -21,21 +17,8 @@ public class MarkerOptions extends OverlayOptions {
         return this;
     }
 
-    public MarkerOptions extraInfo(Bundle extraInfo) {
-        this.extraInfo = extraInfo;
-        return this;
-    }
-
-    public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
-        return this;
-    }
-
     @Override
     Overlay newOverlay() {
-        Marker marker = new Marker(position, icon);
-        marker.zIndex = zIndex;
-        marker.setExtraInfo(extraInfo);
-        return marker;
+        return new Marker(position, icon);
     }
 }

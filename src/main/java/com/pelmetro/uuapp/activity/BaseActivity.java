@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelmetro.uuapp.R;
+import com.pelmetro.uuapp.utils.Constants;
 import com.pelmetro.uuapp.utils.LoadingDialog;
 
 import swipeback.SwipeBackActivity;
@@ -97,6 +98,6 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
      * 请求码固定为 100（Constants.reqcode_address），调用方在 onActivityResult 中据此刷新
      */
     public void startActivityForResult(Class<?> cls) {
-        startActivityForResult(new Intent(this, cls), 100);
+        startActivityForResult(new Intent(this, cls), Constants.reqcode_address);
     }
 }

@@ -1,7 +1,6 @@
 package com.pelmetro.uuapp.activity;
 
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,17 +77,12 @@ public class BorrowRecordActivity extends BaseActivity implements SwipeRefreshLa
                 setLoadingDialog(3);
                 refreshView.setRefreshing(false);
                 GetOrderResBean resBean = AndroidUtils.parseJson(AndroidUtils.jie(s), GetOrderResBean.class);
-                if (resBean == null) {
-                    return;
-                }
-                if ("2000".equals(resBean.getStatus())) {
-                    max = TextUtils.isEmpty(resBean.getAll_page()) ? 0 : Integer.parseInt(resBean.getAll_page());
-                    if (resBean.getData() != null) {
-                        datas.addAll(resBean.getData());
-                    }
+                if (resBean.getStatus().equals("2000")) {
+                    max = Integer.parseInt(resBean.getAll_page());
+                    datas.addAll(resBean.getData());
                     adapter.notifyDataSetChanged();
                     noRecord.setVisibility(datas.isEmpty() ? View.VISIBLE : View.GONE);
-                } else if ("1005".equals(resBean.getStatus())) {
+                } else if (resBean.getStatus().equals("1005")) {
                     AndroidUtils.ToLogin(self);
                 }
             }

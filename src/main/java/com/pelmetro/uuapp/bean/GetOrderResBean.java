@@ -16,15 +16,7 @@ public class GetOrderResBean extends ResBean {
         return all_page;
     }
 
-    public void setAll_page(String all_page) {
-        this.all_page = all_page;
-    }
-
     public List<BorrowBean> getData() {
         return data;
-    }
-
-    public void setData(List<BorrowBean> data) {
-        this.data = data;
     }
 }

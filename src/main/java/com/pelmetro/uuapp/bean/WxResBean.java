@@ -20,7 +20,7 @@ public class WxResBean extends ResBean {
         private String partnerid;
         private String noncestr;
         @SerializedName("package")
-        private String packageValue;  // fastjson 通过 getPackage/setPackage 对应 "package"
+        private String packageValue;  // Gson 按 @SerializedName("package") 对应 "package"
         private String timestamp;
         private String sign;
 
@@ -42,10 +42,6 @@ public class WxResBean extends ResBean {
 
         public String getPackage() {
             return packageValue;
-        }
-
-        public void setPackage(String packageValue) {
-            this.packageValue = packageValue;
         }
 
         public String getTimestamp() {

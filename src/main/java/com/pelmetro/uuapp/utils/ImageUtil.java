@@ -11,8 +11,6 @@ import android.provider.MediaStore;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.InputStream;
 
 public class ImageUtil {
 
@@ -60,34 +58,13 @@ public class ImageUtil {
     }
 
     /**
-     * 图片类型(不带 "image/")，如 "jpeg"、"png"：先看文件头，再看扩展名
+     * 图片类型(不带 "image/")：文件路径的扩展名，小写，如 "jpg"、"png"
      */
     public static String getImagType(String path) {
         if (path == null) {
             return null;
         }
-        byte[] b = new byte[12];
-        int n = 0;
-        try (InputStream in = new FileInputStream(path)) {
-            n = in.read(b);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (n >= 3 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8 && (b[2] & 0xff) == 0xff) {
-            return "jpeg";
-        }
-        String head = n > 0 ? new String(b, 0, n, java.nio.charset.StandardCharsets.ISO_8859_1) : "";
-        if (head.startsWith("\u0089PNG")) {
-            return "png";
-        } else if (head.startsWith("GIF8")) {
-            return "gif";
-        } else if (head.startsWith("BM")) {
-            return "bmp";
-        } else if (head.startsWith("RIFF") && head.startsWith("WEBP", 8)) {
-            return "webp";
-        }
-        String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
-        return ext.equals("jpg") ? "jpeg" : ext;
+        return path.substring(path.lastIndexOf('.') + 1).toLowerCase();
     }
 
     public static String Bitmap2StrByBase64(Bitmap bitmap) {

@@ -50,7 +50,7 @@ public class CutImageActivityTest extends AppTestBase {
         screen.findViewById(R.id.txtTitleRight).performClick();
         waitUntil(screen::isFinishing);
         String url = member(server, token).get("wechat_photo").getAsString();
-        assertTrue(url, url.startsWith(server.url() + "/pic/") && url.endsWith(".jpeg"));
+        assertTrue(url, url.startsWith(server.url() + "/pic/") && url.endsWith(".jpg"));
         profile.resume();
 
         waitUntil(() -> String.valueOf(PersonInfoActivity.icon.getController()).contains(url));
