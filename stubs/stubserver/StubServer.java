@@ -64,13 +64,15 @@ public class StubServer {
     static class Borrow { String order_num, machine_code, umbrella, borrow_time, return_time, money, status; long start; }
     static class User {
         String phone, pledge, balance, nickname, photo, openid, username, idcard, token;
+        /** 押金经微信支付缴纳：退押金时原路退回，需数日到账 */
+        boolean pledgeWx;
         List<Message> messages = new ArrayList<>();
         List<Trade> trades = new ArrayList<>();
         List<Borrow> borrows = new ArrayList<>();
     }
     /** 一次出伞：state 为 borrow_status，"1" 出伞中，"3" 成功，"4" 失败 */
     static class Job { User user; Cabinet cabinet; int polls; String state = "1"; }
-    static class Pay { User user; boolean pledge; String amount; }
+    static class Pay { User user; boolean pledge, wx; String amount; }
 
     private final PrivateKey serverKey = RSA.privateKey(SERVER_PRIVATE);
     private final PublicKey appKey = RSA.publicKey(APP_PUBLIC);
@@ -112,10 +114,11 @@ public class StubServer {
         System.setProperty("uuapp.base_url", base);
         System.setProperty("uuapp.upload_url", base + "/index.php/App/Api/uploadPic");
         System.setProperty("uuapp.borrow_url", base + "/index.php/UmbrellaQrcode/borrowUmbrella");
+        System.setProperty("uuapp.agreement_url", base + "/index.php/UmbrellaQrcode/agreement_use.html");
         System.out.println("[stubserver] " + base);
     }
 
-    /** 在 127.0.0.1 的空闲端口（尽量沿用上次端口）启动，并把三个地址设置指向它 */
+    /** 在 127.0.0.1 的空闲端口（尽量沿用上次端口）启动，并把四个地址设置指向它 */
     public static synchronized StubServer start() {
         try {
             return new StubServer();
@@ -189,6 +192,7 @@ public class StubServer {
         }
         if (p.pledge) {
             p.user.pledge = p.amount;
+            p.user.pledgeWx = p.wx;
         } else {
             p.user.balance = fmt(money(p.user.balance).add(money(p.amount)));
         }
@@ -463,12 +467,13 @@ public class StubServer {
                 }
                 trade(u, "提现", "-" + u.pledge, null, null);
                 u.pledge = "0.00";
-                return reply("2000", "押金已退还");
+                return u.pledgeWx ? reply("2205", "押金将在3个工作日内原路退回您的微信") : reply("2000", "押金已退还");
             }
             default: { // aliPay aliPayPledge wxPay wxPayPledge：生成待支付单，到账见 confirmPay
                 Pay p = new Pay();
                 p.user = u;
                 p.pledge = name.endsWith("Pledge");
+                p.wx = name.startsWith("wx");
                 if (p.pledge && !zero(u.pledge)) {
                     return reply("3015", "您已缴纳押金");
                 }

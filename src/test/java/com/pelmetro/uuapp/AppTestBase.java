@@ -68,7 +68,12 @@ public abstract class AppTestBase {
 
     /** The text a row shows in a view: "" for a shown view without text, null when it or a parent in the row is hidden. */
     protected static String text(ListView list, int row, int id) {
-        View item = list.getAdapter().getView(row, null, list), v = item.findViewById(id);
+        return text(list, row, null, id);
+    }
+
+    /** The same, with the row drawn into a recycled row view. */
+    protected static String text(ListView list, int row, View recycled, int id) {
+        View item = list.getAdapter().getView(row, recycled, list), v = item.findViewById(id);
         for (View p = v; p != item; p = (View) p.getParent()) {
             if (p.getVisibility() != View.VISIBLE) {
                 return null;

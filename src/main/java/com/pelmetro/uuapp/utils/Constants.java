@@ -11,7 +11,7 @@ public class Constants {
 	public static final String logo = "logo";
 	public static final String lat = "lat";
 	public static final String log = "log";
-	public static final String URL = "http://api.example/index.php/UmbrellaQrcode/agreement_use.html";
+	public static final String URL = System.getProperty("uuapp.agreement_url", "http://api.example/index.php/UmbrellaQrcode/agreement_use.html");
 	public static final String free_days = "free_days";
 	public static final String normal_money_day = "normal_money_day";
 	public static final String pledge_money = "pledge_money";

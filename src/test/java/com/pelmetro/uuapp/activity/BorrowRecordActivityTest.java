@@ -1,5 +1,6 @@
 package com.pelmetro.uuapp.activity;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.pelmetro.uuapp.AppTestBase;
@@ -36,5 +37,19 @@ public class BorrowRecordActivityTest extends AppTestBase {
         assertEquals("别拉了，到底了", ShadowToast.getTextOfLatestToast());
         assertFalse(loading());
         assertEquals(6, list.getCount());
+    }
+
+    /** An umbrella still out: its row, drawn into a view that showed a returned row's money, shows no money. */
+    @Test
+    public void rowOfAnUmbrellaStillOutShowsNoMoney() {
+        login();
+        MainActivityTest.borrow(server, start(MainActivity.class), "UU1001");
+        BorrowRecordActivity screen = start(BorrowRecordActivity.class);
+        ListView list = screen.findViewById(R.id.listView);
+        waitUntil(() -> list.getCount() == 5);
+        View item = list.getAdapter().getView(1, null, list);
+        assertEquals("2.00", text(list, 1, item, R.id.tv_money));
+        assertEquals(null, text(list, 0, item, R.id.tv_money));
+        assertEquals(null, text(list, 0, item, R.id.return_time));
     }
 }

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MyLocationData;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.model.LatLng;
 import com.pelmetro.uuapp.AppTestBase;
 import com.pelmetro.uuapp.R;
 import com.pelmetro.uuapp.bean.model.MachineBean;
@@ -39,11 +41,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(shadows = MainActivityTest.ShanghaiGeocoder.class)
@@ -126,6 +131,33 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.kejie).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.bukejie).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.lin_using).getVisibility());
+        LatLng me = new LatLng(31.2304, 121.4787);
+        assertTrue(onlyRoute(a, me, position(a, "UU1001")));
+        marker(a, "UU1002").performClick();
+        waitUntil(() -> onlyRoute(a, me, position(a, "UU1002")));
+    }
+
+    /** Whether the map shows exactly one route line, and it runs straight from one point to the other. */
+    private static boolean onlyRoute(MainActivity a, LatLng from, LatLng to) {
+        ViewGroup map = a.findViewById(R.id.mapView);
+        List<LatLng> points = null;
+        for (int i = 0; i < map.getChildCount(); i++) {
+            if (map.getChildAt(i).getTag() instanceof Polyline) {
+                if (points != null) {
+                    return false;
+                }
+                points = ((Polyline) map.getChildAt(i).getTag()).getPoints();
+            }
+        }
+        return points != null && points.size() == 2 && same(points.get(0), from) && same(points.get(1), to);
+    }
+
+    private static boolean same(LatLng p, LatLng q) {
+        return p.latitude == q.latitude && p.longitude == q.longitude;
+    }
+
+    private static LatLng position(MainActivity a, String code) {
+        return ((Marker) marker(a, code).getTag()).getPosition();
     }
 
     /** No fix yet: routes start at the default point (南京); empty and stopped cabinets; the last tapped marker shrinks back. */
@@ -150,7 +182,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void qrBorrowPollsToSuccessAndShowsTheOrder() {
         MainActivity a = open();
-        Dialog waiting = borrow(a, "UU1001");
+        Dialog waiting = borrow(server, a, "UU1001");
         assertFalse(waiting.isShowing());
         assertEquals(4, server.stock("UU1001"));
         assertNotNull(server.order(PHONE));
@@ -193,7 +225,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void cancelOrderEndsItOnTheServer() {
         MainActivity a = open();
-        borrow(a, "UU1001");
+        borrow(server, a, "UU1001");
         DialogAfferentUtil.dialog.findViewById(R.id.iKnow).performClick();
         waitUntil(() -> a.findViewById(R.id.cancel_order).getVisibility() == View.VISIBLE);
         marker(a, "UU1002").performClick();
@@ -271,7 +303,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     /** Scans the cabinet's code and lets the polls run to the success dialog; returns the in-progress dialog. */
-    private Dialog borrow(MainActivity a, String cabinet) {
+    static Dialog borrow(StubServer server, MainActivity a, String cabinet) {
         scan(a, server.qrCode(cabinet));
         waitUntil(() -> showing(R.id.sanJia));
         Dialog waiting = DialogAfferentUtil.dialog;

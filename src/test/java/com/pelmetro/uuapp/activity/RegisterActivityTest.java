@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.pelmetro.uuapp.AppTestBase;
 import com.pelmetro.uuapp.R;
-import com.pelmetro.uuapp.utils.Constants;
+import com.pelmetro.uuapp.ScreenActions;
 import com.pelmetro.uuapp.utils.SharedPrefUtils;
 
 import org.junit.Test;
@@ -66,6 +66,8 @@ public class RegisterActivityTest extends AppTestBase {
         Intent terms = waitForNext(screen);
         assertEquals(SettingWebActivity.class.getName(), terms.getComponent().getClassName());
         SettingWebActivity web = start(SettingWebActivity.class, terms);
-        assertEquals(Constants.URL, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        String page = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(server.url() + "/index.php/UmbrellaQrcode/agreement_use.html", page);
+        assertTrue(ScreenActions.post(page, "").contains("共享雨伞用户协议"));
     }
 }
