@@ -86,6 +86,8 @@ public class StubServer {
     private final Map<String, Job> jobs = new HashMap<>();
     private final Map<String, Pay> pays = new HashMap<>();
     private final Map<String, byte[]> pics = new HashMap<>();
+    /** 头像的图片类型：App 上传时声明的 suffix */
+    private final Map<String, String> picTypes = new HashMap<>();
     private final Random random = new Random();
     private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stubserver");
@@ -221,7 +223,7 @@ public class StubServer {
                     type = "text/html; charset=utf-8";
                     reply = resource("agreement.html");
                 } else if (path.startsWith("/pic/") && pics.containsKey(name)) {
-                    type = "image/" + name.substring(name.lastIndexOf('.') + 1);
+                    type = picTypes.get(name);
                     reply = pics.get(name);
                 }
                 if (reply instanceof Map) {
@@ -554,6 +556,7 @@ public class StubServer {
         }
         String name = "u" + (++seq) + "." + (suffix == null ? "jpeg" : suffix.substring(suffix.lastIndexOf('/') + 1));
         pics.put(name, pic);
+        picTypes.put(name, suffix == null ? "image/jpeg" : suffix);
         u.photo = base + "/pic/" + name;
         return reply("1000", "上传成功", "data", u.photo);
     }

@@ -77,7 +77,7 @@ public class CutImageActivity extends BaseActivity {
                 suffix = ImageUtil.getImagType(ImageUtil.getImageAbsolutePath19(this, getUri));
                 mImageUri = Uri.parse(ImageUtil.getImageAbsolutePath19(this, getUri));
             } else {
-                suffix = "image/jpg";
+                suffix = "jpg";
                 mImageUri = Uri.parse(uri);
             }
 

@@ -277,11 +277,11 @@ public class PayDepActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
-        // The subscription lasts from initView until onStop. WeChat results posted after onStop
-        // never reach this screen.
+    protected void onDestroy() {
+        // The subscription lasts from initView until onDestroy, so WeChat results posted while
+        // WeChat covers this screen still reach it.
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onDestroy();
     }
 
 }

@@ -199,10 +199,12 @@ public class PersonActivity extends BaseActivity implements SwipeRefreshLayout.O
                     }else {
                         yajin_text.setText("已交押金");
                     }
-                    // The marker is only ever shown here. A later reply with no unread messages
-                    // and status 2000 leaves it as it was.
+                    // The marker follows each reply: shown while messages are unread, hidden
+                    // once none are.
                     if (resBean.is_unread()) { // 有新消息
                         hasMessage.setVisibility(View.VISIBLE);
+                    } else {
+                        hasMessage.setVisibility(View.GONE);
                     }
                     if (!TextUtils.isEmpty(resBean.getData().getPhone())) {
                         phone.setText(resBean.getData().getPhone());

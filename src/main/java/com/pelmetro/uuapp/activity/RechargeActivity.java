@@ -167,7 +167,7 @@ public class RechargeActivity extends BaseActivity {
         });
         msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
         // The WeChat result arrives through EventBus on the main thread. This registration is
-        // paired with the unregister in onStop.
+        // paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
     }
 
@@ -315,8 +315,8 @@ public class RechargeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onDestroy();
     }
 }

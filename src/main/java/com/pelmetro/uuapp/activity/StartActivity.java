@@ -22,7 +22,8 @@ public class StartActivity extends BaseActivity implements EasyPermissions.Permi
 
     private static final int REQUEST_CODE_QRCODE_PERMISSIONS = 1;
     /**
-     * Static and replaced on every toNext call. Only the latest timer is referenced.
+     * Static and replaced on every toNext call, which cancels the timer it replaces, so only one
+     * timer opens the next screen.
      */
     private static CountDownTimer countDownTimer;
     private String deviceId;
@@ -57,6 +58,9 @@ public class StartActivity extends BaseActivity implements EasyPermissions.Permi
     private void toNext() {
         // Routing waits 2000 ms. Ticks come every 1000 ms but do nothing, so all the work happens
         // in onFinish.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(2 * 1000, 1 * 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -116,7 +116,7 @@ public class YaJinRechargeActivity extends BaseActivity {
         }
         // This same instance later sends the PayReq built in getWXPayInfo.
         msgApi = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID_PLACEHOLDER");
-        // This registration is paired with the unregister in onStop.
+        // This registration is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
     }
 
@@ -255,8 +255,8 @@ public class YaJinRechargeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onDestroy();
     }
 }

@@ -3,6 +3,7 @@ package com.pelmetro.uuapp.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.pelmetro.uuapp.AppTestBase;
@@ -46,6 +47,20 @@ public class PersonActivityTest extends AppTestBase {
         Intent deposit = shadowOf(p).getNextStartedActivity();
         assertEquals(MyDepositActivity.class.getName(), deposit.getComponent().getClassName());
         assertEquals("20.00", deposit.getStringExtra("yajin"));
+
+        // Reading the two unread messages, then coming back, takes the unread mark away.
+        p.findViewById(R.id.my_message).performClick();
+        Intent request = shadowOf(p).getNextStartedActivity();
+        MyMessageActivity m = start(MyMessageActivity.class, request);
+        ListView list = m.findViewById(R.id.listView);
+        waitUntil(() -> list.getCount() == 5);
+        for (int row = 0; row < 2; row++) {
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        }
+        waitUntil(() -> text(list, 0, R.id.message_dot) == null && text(list, 1, R.id.message_dot) == null);
+        m.onBackPressed();
+        shadowOf(p).receiveResult(request, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+        waitUntil(() -> p.findViewById(R.id.hasMessage).getVisibility() == View.GONE);
     }
 
     /** Back from a refund (result for request 100) the screen reloads: no deposit, so the deposit row leads to paying one. */

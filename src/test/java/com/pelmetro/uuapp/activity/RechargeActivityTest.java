@@ -2,7 +2,9 @@ package com.pelmetro.uuapp.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.pelmetro.uuapp.AppTestBase;
@@ -14,30 +16,33 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RechargeActivityTest extends AppTestBase {
 
-    private RechargeActivity pay(boolean wx, String amount) {
+    private ActivityController<RechargeActivity> pay(boolean wx, String amount) {
         login();
         DialogAfferentUtil.dialog = null;
-        RechargeActivity screen = start(RechargeActivity.class);
+        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class).setup();
+        RechargeActivity screen = controller.get();
         screen.findViewById(wx ? R.id.wx_re : R.id.aliPay_re).performClick();
         ((EditText) screen.findViewById(R.id.pay_money)).setText(amount);
         screen.findViewById(R.id.chongzhi).performClick();
-        return screen;
+        return controller;
     }
 
-    /** The success dialog's button closes the screen with result 100. */
+    /** The success dialog ("支付成功") shows; its button closes the screen with result 100. */
     private static void confirmSuccess(RechargeActivity screen) {
         waitUntil(() -> DialogAfferentUtil.dialog != null && DialogAfferentUtil.dialog.isShowing());
+        assertEquals("支付成功", ((TextView) ((ViewGroup) DialogAfferentUtil.dialog.findViewById(R.id.layout_dialog_content)).getChildAt(0)).getText().toString());
         DialogAfferentUtil.dialog.findViewById(R.id.iKnow).performClick();
         assertEquals(100, shadowOf(screen).getResultCode());
         assertEquals(true, screen.isFinishing());
@@ -47,9 +52,7 @@ public class RechargeActivityTest extends AppTestBase {
     public void paidAlipayShowsSuccess() {
         PayTask.resultStatus = "9000";
         try {
-            RechargeActivity screen = pay(false, "10");
-            confirmSuccess(screen);
-            assertNotNull(server.lastPay());
+            confirmSuccess(pay(false, "10").get());
         } finally {
             PayTask.resultStatus = "6001";
         }
@@ -57,7 +60,7 @@ public class RechargeActivityTest extends AppTestBase {
 
     @Test
     public void emptyAmountSecondDotAndUnpaidAreRefused() {
-        RechargeActivity screen = pay(false, " ");
+        RechargeActivity screen = pay(false, " ").get();
         assertEquals("充值金额不能为空", ShadowToast.getTextOfLatestToast());
         EditText money = screen.findViewById(R.id.pay_money);
         money.setText("1.5.");
@@ -68,19 +71,20 @@ public class RechargeActivityTest extends AppTestBase {
         assertEquals(false, screen.isFinishing());
     }
 
-    /** WeChat answers through its callback screen, which hands the result on to the resumed recharge screen. */
+    /** WeChat covers (stops) the recharge screen and answers through its callback screen, which hands the result on to it. */
     @Test
     public void weChatAnswerReachesTheScreen() throws Exception {
-        // Pay screens of earlier tests were never stopped, so they are still subscribed: start from a fresh default bus.
+        // Pay screens of earlier tests were never destroyed, so they are still subscribed: start from a fresh default bus.
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        RechargeActivity screen = pay(true, "2");
+        ActivityController<RechargeActivity> controller = pay(true, "2");
         waitUntil(() -> server.lastPay() != null);
+        controller.pause().stop();
         answer(-2);
         waitForToast("支付失败");
         answer(0);
-        confirmSuccess(screen);
+        confirmSuccess(controller.get());
     }
 
     private static void answer(int errCode) {

@@ -52,15 +52,17 @@ public class StartActivityTest extends AppTestBase {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
+    /** Both location permissions granted, the rest refused: both callbacks run, and one next screen opens. */
     @Test
     public void refusedPermissionsStillLeadOn() {
         StartActivity screen = start(StartActivity.class);
         ShadowActivity.PermissionsRequest asked = asked(screen);
         int[] denied = new int[PERMS.length];
-        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        Arrays.fill(denied, 2, PERMS.length, PackageManager.PERMISSION_DENIED);
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
         idle(2000);
         assertEquals(LogoActivity.class.getName(), nextScreen(screen));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
