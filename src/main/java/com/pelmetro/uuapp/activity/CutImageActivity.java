@@ -148,7 +148,7 @@ public class CutImageActivity extends BaseActivity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            return null;
+            return bitmap;
         }
     }
 
@@ -249,9 +249,12 @@ public class CutImageActivity extends BaseActivity {
      */
     private void saveBitmapToLocal(Bitmap bitmap, String filePath) throws IOException {
         FileOutputStream outputStream = new FileOutputStream(new File(filePath));
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-        outputStream.flush();
-        outputStream.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+        }
     }
 
     /**

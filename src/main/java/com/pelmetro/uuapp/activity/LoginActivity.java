@@ -43,7 +43,7 @@ import okhttp3.Response;
 public class LoginActivity extends BaseActivity {
     private EditText pswEt, phoneEt;
     private Button timeBtn, submitBtn;
-    private CountDownTimer countDownTimer;
+    private CountDownTimer countDownTimer, voiceTimer;
     private TextView voiceMsg;
     private long num = 0;
     private UMShareAPI mShareAPI = null;
@@ -280,10 +280,9 @@ public class LoginActivity extends BaseActivity {
                                 setLoadingDialog(3);
                             }
                         });
-                        // The voice countdown gets a 60 s timer that is not stored in a field, so
-                        // nothing in this class can cancel it. It updates only voiceMsg, with "s"
-                        // after the seconds.
-                        new CountDownTimer(60000, 1000) {
+                        // The voice countdown gets a 60 s timer that only onDestroy cancels. It
+                        // updates only voiceMsg, with "s" after the seconds.
+                        voiceTimer = new CountDownTimer(60000, 1000) {
                             @Override
                             public void onTick(long l) {
                                 voiceMsg.setText(l / 1000 + "s");
@@ -403,5 +402,17 @@ public class LoginActivity extends BaseActivity {
         // Umeng must receive the activity result, or umAuthListener is never called after WeChat
         // returns.
         mShareAPI.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Both countdowns stop with the screen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (voiceTimer != null) {
+            voiceTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

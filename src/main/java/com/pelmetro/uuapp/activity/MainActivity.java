@@ -550,7 +550,9 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
         }
         //获取地址信息
 
-        geoCoder = GeoCoder.newInstance();
+        if (geoCoder == null) {
+            geoCoder = GeoCoder.newInstance();
+        }
         ReverseGeoCodeOption options = new ReverseGeoCodeOption().location(new LatLng(bean.getLatitude(), bean.getLongitude()));
         geoCoder.reverseGeoCode(options);
         geoCoder.setOnGetGeoCodeResultListener(this);
@@ -592,6 +594,13 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
     protected void onStop() {
         super.onStop();
         StopLocationClient();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from another screen: the client stopped in onStop locates again.
+        mLocationClient.start();
     }
 
     private void getMachineInfo(String code) {

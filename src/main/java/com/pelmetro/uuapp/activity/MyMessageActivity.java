@@ -114,23 +114,21 @@ public class MyMessageActivity extends BaseActivity implements SwipeRefreshView.
             public void onSuccess(String s, Call call, Response response) {
                 L.e(s);
                 setLoadingDialog(3);
+                refreshView.setRefreshing(false);
                 MessageResBean resBean = (MessageResBean) AndroidUtils.parseJson(AndroidUtils.jie(s), MessageResBean.class);
                 // "2000" appends a page. "0" only toggles the empty hint, and its count must be
                 // numeric text or parseInt throws. "1005" sends the user to login. Any other
-                // status only closes the loading dialog.
+                // status only closes the loading dialog and the refresh spinner.
                 if (resBean.getStatus().equals("2000")) {
                     max = resBean.getAllPage();
                     datas.addAll(resBean.getData());
                     adapter.notifyDataSetChanged();
-                    refreshView.setRefreshing(false);
                 } else if (resBean.getStatus().equals("0")) {
                     if (Integer.parseInt(resBean.getCount()) == 0) {
                         noRecord.setVisibility(View.VISIBLE);
                     } else {
                         noRecord.setVisibility(View.GONE);
                     }
-
-                    refreshView.setRefreshing(false);
                 } else if (resBean.getStatus().equals("1005")) {
                     AndroidUtils.ToLogin(self);
                 }
@@ -140,6 +138,7 @@ public class MyMessageActivity extends BaseActivity implements SwipeRefreshView.
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 setLoadingDialog(3);
+                refreshView.setRefreshing(false);
             }
         });
     }
@@ -191,10 +190,9 @@ public class MyMessageActivity extends BaseActivity implements SwipeRefreshView.
 
     @Override
     public void onLoad() {
-        // Example: with max 3 and page 3 the check passes and page 4 is requested. The next pull
-        // sees 4 > 3 and stops. The toast is skipped while max is 0, so an empty list shows
-        // nothing.
-        if (page <= max) {
+        // Example: with max 3 and page 2 page 3 is requested; at page 3 only the toast shows. The
+        // toast is skipped while max is 0, so an empty list shows nothing.
+        if (page < max) {
             page++;
             getHttp();
             // The loading indicator is cleared right after the request is sent, not when the reply

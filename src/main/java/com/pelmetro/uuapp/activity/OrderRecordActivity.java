@@ -62,10 +62,10 @@ public class OrderRecordActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     /**
-     * max is the total page count as text. It is stored from every reply, whatever the status, and
-     * onLoad parses it, so it must hold numeric text.
+     * max is the total page count as text. It is "0" until a reply carries a page count, and each
+     * reply that carries one replaces it; onLoad parses it.
      */
-    private String max;
+    private String max = "0";
 
     private void getOrder() {
         setLoadingDialog(2);
@@ -78,8 +78,11 @@ public class OrderRecordActivity extends BaseActivity implements SwipeRefreshLay
             public void onSuccess(String s, Call call, Response response) {
                 L.e(s);
                 setLoadingDialog(3);
+                refreshView.setRefreshing(false);
                 GetTradelistResBean resBean = (GetTradelistResBean) AndroidUtils.parseJson(AndroidUtils.jie(s), GetTradelistResBean.class);
-                max = resBean.getAll_page();
+                if (resBean.getAll_page() != null) {
+                    max = resBean.getAll_page();
+                }
                 if (resBean.getStatus().equals("2000")) {
                     // Only a "2000" reply updates the empty hint. count must be numeric text or
                     // parseInt throws.
@@ -90,7 +93,6 @@ public class OrderRecordActivity extends BaseActivity implements SwipeRefreshLay
                     }
                     datas.addAll(resBean.getData());
                     adapter.notifyDataSetChanged();
-                    refreshView.setRefreshing(false);
                 } else if (resBean.getStatus().equals("1005")) {
                     AndroidUtils.ToLogin(self);
                 }
@@ -100,6 +102,7 @@ public class OrderRecordActivity extends BaseActivity implements SwipeRefreshLay
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 setLoadingDialog(3);
+                refreshView.setRefreshing(false);
             }
         });
     }
@@ -116,9 +119,9 @@ public class OrderRecordActivity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     public void onLoad() {
-        // Example: with max "2" and page 2 the check passes and page 3 is requested. The toast is
-        // skipped when max is "0", so an empty history shows nothing.
-        if (page <= Integer.parseInt(max)) {
+        // Example: with max "2" and page 1 page 2 is requested; at page 2 only the toast shows. The
+        // toast is skipped when max is "0", so an empty history shows nothing.
+        if (page < Integer.parseInt(max)) {
             page++;
             getOrder();
             refreshView.setLoading(false);

@@ -169,7 +169,8 @@ public class PersonActivity extends BaseActivity implements SwipeRefreshLayout.O
     private TextView money;
     /**
      * Loads user info for the saved access token and device id and fills the header views. The
-     * loading dialog and the refresh spinner are reset in both the success and error callbacks.
+     * loading dialog and the refresh spinner are reset in the success and error callbacks and,
+     * with no network, by OkClient and disconnectTodo.
      */
     private void getStting() {
         setLoadingDialog(2);
@@ -233,6 +234,7 @@ public class PersonActivity extends BaseActivity implements SwipeRefreshLayout.O
             // nickname goes into the phone field.
             @Override
             public void disconnectTodo() {
+                refreshView.setRefreshing(false);
                 MemberInfoResBean resBean = (MemberInfoResBean) AndroidUtils.parseJson(SharedPrefUtils.getEntity("member_info"),MemberInfoResBean.class);
                 if (resBean !=null){
                     if (!TextUtils.isEmpty(resBean.getDatalist().getWechat_nickname())) {

@@ -40,10 +40,7 @@ public class PersonInfoActivity extends BaseActivity {
 
     private TextView nick_name;
     private TextView bind_open_id;
-    /**
-     * Static, so it is shared by all instances and reachable without one.
-     */
-    public static SimpleDraweeView icon;
+    public SimpleDraweeView icon;
     /**
      * onResume reloads member info when this is true and always resets it, so one set triggers one
      * reload.

@@ -145,8 +145,8 @@ public class RechargeActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A second "." is found by searching again from just past the first one. For
-                // "1.2." the first dot is at index 1 and the next at index 3, so the final
-                // character is dropped and "1.2" remains.
+                // "1.2." the first dot is at index 1 and the next at index 3. The dot just typed
+                // (the last one up to the end of the typed text) is dropped and "1.2" remains.
                 if (pay_money.getText().toString().indexOf(".") >= 0 &&
                         pay_money.getText().toString().indexOf(".",
                                 pay_money.getText().toString().indexOf(".") + 1) > 0) {
@@ -154,7 +154,7 @@ public class RechargeActivity extends BaseActivity {
                     AndroidUtils.showToast(self,"已经输入\".\"不能重复输入");
                     // setText fires onTextChanged again, but with one dot left the check fails and
                     // the call does not repeat.
-                    pay_money.setText(pay_money.getText().toString().substring(0, pay_money.getText().toString().length() - 1));
+                    pay_money.setText(new StringBuilder(pay_money.getText()).deleteCharAt(pay_money.getText().toString().lastIndexOf(".", start + count - 1)));
                     // setText moves the cursor to the start, so it is put back at the end.
                     pay_money.setSelection(pay_money.getText().toString().length());
                 }

@@ -34,10 +34,10 @@ public class RegisterActivity extends BaseActivity {
     private EditText pswEt, phoneEt;
     private Button timeBtn, submitBtn;
     /**
-     * Holds only the SMS countdown, so the 103 reply can cancel it. The voice countdown is not
-     * stored and ends only when it runs out.
+     * The SMS countdown, which the 103 reply cancels, and the voice countdown, which ends when it
+     * runs out or the screen is destroyed.
      */
-    private CountDownTimer countDownTimer;
+    private CountDownTimer countDownTimer, voiceTimer;
     private ImageView check;
     private TextView voiceMsg;
     /**
@@ -230,7 +230,7 @@ public class RegisterActivity extends BaseActivity {
                             }
                         });
                         //倒计时
-                        new CountDownTimer(60000, 1000) {
+                        voiceTimer = new CountDownTimer(60000, 1000) {
                             @Override
                             public void onTick(long l) {
                                 voiceMsg.setText(l / 1000 + "s");
@@ -299,13 +299,15 @@ public class RegisterActivity extends BaseActivity {
                     submitBtn.setBackground(getResources().getDrawable(R.drawable.gray_bg));
                     submitBtn.setTextColor(getResources().getColor(R.color.white));
                 } else {
-                    // Checking the agreement again enables submit without checking the code
-                    // length.
+                    // Checking the agreement again enables submit only with a 6-character code,
+                    // as the code field's watcher does.
                     isChecked = true;
                     check.setImageDrawable(getResources().getDrawable(R.mipmap.check));
-                    submitBtn.setBackground(getResources().getDrawable(R.drawable.yellow_pg));
-                    submitBtn.setTextColor(getResources().getColor(R.color.black));
-                    submitBtn.setEnabled(true);
+                    if (pswEt.getText().toString().trim().length() == 6) {
+                        submitBtn.setBackground(getResources().getDrawable(R.drawable.yellow_pg));
+                        submitBtn.setTextColor(getResources().getColor(R.color.black));
+                        submitBtn.setEnabled(true);
+                    }
                 }
                 break;
             case R.id.xieyi:
@@ -315,5 +317,17 @@ public class RegisterActivity extends BaseActivity {
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Both countdowns stop with the screen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (voiceTimer != null) {
+            voiceTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -23,7 +23,7 @@ public class StartActivity extends BaseActivity implements EasyPermissions.Permi
     private static final int REQUEST_CODE_QRCODE_PERMISSIONS = 1;
     /**
      * Static and replaced on every toNext call, which cancels the timer it replaces, so only one
-     * timer opens the next screen.
+     * timer opens the next screen. onDestroy cancels it, so leaving the splash opens nothing.
      */
     private static CountDownTimer countDownTimer;
     private String deviceId;
@@ -88,6 +88,14 @@ public class StartActivity extends BaseActivity implements EasyPermissions.Permi
             }
 
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

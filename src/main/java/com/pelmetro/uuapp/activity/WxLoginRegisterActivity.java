@@ -35,7 +35,7 @@ public class WxLoginRegisterActivity extends BaseActivity {
     private SimpleDraweeView simpleDraweeView;
     private EditText phoneEt, pswEt;
     private Button timeBtn, submitBtn;
-    private CountDownTimer countDownTimer;
+    private CountDownTimer countDownTimer, voiceTimer;
     private long num = 0;
     private TextView voiceMsg;
     @Override
@@ -234,9 +234,9 @@ public class WxLoginRegisterActivity extends BaseActivity {
                                     setLoadingDialog(3);
                                 }
                             });
-                            // This timer is not kept in a field, so the "101" branch above cannot
-                            // cancel it; it always runs the full 60 seconds.
-                            new CountDownTimer(60000, 1000) {
+                            // The "101" branch above does not cancel this timer; it runs the full
+                            // 60 seconds unless the screen is destroyed.
+                            voiceTimer = new CountDownTimer(60000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     // A tick with 42700 ms left shows "42s".
@@ -302,5 +302,17 @@ public class WxLoginRegisterActivity extends BaseActivity {
                 });
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Both countdowns stop with the screen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (voiceTimer != null) {
+            voiceTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -50,7 +50,7 @@ public class CutImageActivityTest extends AppTestBase {
         String url = cropAndUpload(profile, token);
         assertTrue(url, url.startsWith(server.url() + "/pic/") && url.endsWith(".jpg"));
         profile.resume();
-        waitUntil(() -> String.valueOf(PersonInfoActivity.icon.getController()).contains(url));
+        waitUntil(() -> String.valueOf(info.icon.getController()).contains(url));
 
         // The camera's photo reaches the server as an "image/jpg" picture. Its file output is scanned by the media
         // store (targetSdk 23), which here leaves the file's address as it is.

@@ -28,7 +28,9 @@ import com.pelmetro.uuapp.utils.SharedPrefUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -101,7 +103,9 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void locationFixMovesTheMarkAndIsStored() {
         fixAt(31.2304, 121.4787);
-        MainActivity a = open();
+        login();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = screen.get();
         waitUntil(() -> "31.2304".equals(SharedPrefUtils.getEntity("lat")));
         assertEquals("121.4787", SharedPrefUtils.getEntity("log"));
         assertEquals("上海", SharedPrefUtils.getEntity("city"));
@@ -115,6 +119,11 @@ public class MainActivityTest extends AppTestBase {
         assertNotEquals(0f, me(a).getTranslationX(), 0.01f); // 之后的定位不再移动地图
         a.findViewById(R.id.location).performClick();
         assertEquals(0f, me(a).getTranslationX(), 0.01f);
+        // Another screen on top stops the location; back on the map it locates again.
+        screen.pause().stop();
+        fixAt(31.2404, 121.4837);
+        screen.restart().resume();
+        waitUntil(() -> "31.2404".equals(SharedPrefUtils.getEntity("lat")));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.pelmetro.uuapp.R;
 import com.pelmetro.uuapp.view.SwipeRefreshView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.pelmetro.uuapp.ScreenActions.api;
 import static com.pelmetro.uuapp.ScreenActions.pullUp;
@@ -29,6 +30,9 @@ public class MyMessageActivityTest extends AppTestBase {
         pullUp((SwipeRefreshView) screen.findViewById(R.id.refreshView), list);
         waitUntil(() -> list.getCount() == 7);
         assertEquals("欢迎使用共享雨伞", text(list, 6, R.id.message_title));
+        ShadowToast.reset();
+        pullUp((SwipeRefreshView) screen.findViewById(R.id.refreshView), list);
+        assertEquals("别拉了，到底了", ShadowToast.getTextOfLatestToast()); // 已是最后一页，不再请求
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent next = waitForNext(screen);
@@ -39,5 +43,12 @@ public class MyMessageActivityTest extends AppTestBase {
         MessageDetailsActivity details = start(MessageDetailsActivity.class, next);
         assertEquals("雨季出行提醒", ((TextView) details.findViewById(R.id.title_tv)).getText().toString());
         assertEquals("近期降雨较多，出门记得借把伞。", ((TextView) details.findViewById(R.id.content)).getText().toString());
+
+        // A refresh that fails stops the spinner.
+        server.stop();
+        SwipeRefreshView refresh = screen.findViewById(R.id.refreshView);
+        refresh.setRefreshing(true);
+        screen.onRefresh();
+        waitUntil(() -> !refresh.isRefreshing());
     }
 }

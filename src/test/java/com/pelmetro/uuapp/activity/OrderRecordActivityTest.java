@@ -39,10 +39,7 @@ public class OrderRecordActivityTest extends AppTestBase {
         assertEquals("押金", text(list, 7, R.id.type));
         assertEquals("流水号 T20240601100000", text(list, 7, R.id.serialNumber));
         assertEquals(null, text(list, 7, R.id.businessNumber));
-        // At the last page the page after it is asked once (page <= max), then the list only says it has ended.
-        pullUp(refresh, list);
-        assertTrue(loading());
-        waitUntil(() -> !loading());
+        // At the last page no page after it is asked: the list only says it has ended.
         ShadowToast.reset();
         pullUp(refresh, list);
         assertEquals("别拉了，到底了", ShadowToast.getTextOfLatestToast());
@@ -58,5 +55,20 @@ public class OrderRecordActivityTest extends AppTestBase {
         assertFalse(refresh.isRefreshing());
         assertEquals("充值", text(list, 0, R.id.type));
         assertEquals("+3.00", text(list, 0, R.id.money));
+    }
+
+    /** With the server gone the refresh spinner stops, and a load-more with no page count known asks nothing. */
+    @Test
+    public void failedRequestsEndTheSpinnerAndLoadNothing() {
+        login();
+        server.stop();
+        OrderRecordActivity screen = start(OrderRecordActivity.class);
+        SwipeRefreshView refresh = screen.findViewById(R.id.refreshView);
+        waitUntil(() -> !loading());
+        refresh.setRefreshing(true);
+        screen.onRefresh();
+        waitUntil(() -> !refresh.isRefreshing());
+        screen.onLoad();
+        assertFalse(loading());
     }
 }

@@ -6,7 +6,9 @@ import com.pelmetro.uuapp.AppTestBase;
 import com.pelmetro.uuapp.utils.SharedPrefUtilsLogo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -63,6 +65,17 @@ public class StartActivityTest extends AppTestBase {
         idle(2000);
         assertEquals(LogoActivity.class.getName(), nextScreen(screen));
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** Leaving the splash before the two seconds pass opens no next screen. */
+    @Test
+    public void leavingTheSplashOpensNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
+        ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).setup();
+        splash.get().finish();
+        splash.pause().stop().destroy();
+        idle(2000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

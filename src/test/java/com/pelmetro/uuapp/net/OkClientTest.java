@@ -10,6 +10,7 @@ import com.pelmetro.uuapp.R;
 import com.pelmetro.uuapp.activity.PersonActivity;
 import com.pelmetro.uuapp.activity.PersonInfoActivity;
 import com.pelmetro.uuapp.utils.SharedPrefUtils;
+import com.pelmetro.uuapp.view.SwipeRefreshView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -36,5 +37,9 @@ public class OkClientTest extends AppTestBase {
         assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
         assertEquals("小雨", ((TextView) me.findViewById(R.id.phone)).getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        SwipeRefreshView refresh = me.findViewById(R.id.refreshView);
+        refresh.setRefreshing(true);
+        me.onRefresh();
+        assertFalse(refresh.isRefreshing());
     }
 }
