@@ -2,6 +2,7 @@ package com.pelmetro.uuapp.volley;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
@@ -103,7 +104,7 @@ public class HttpUtils {
         if (!data.isEmpty()) {
             while (it.hasNext()) {
                 k = it.next();
-                key.append(k + "=" + data.get(k) + "&");
+                key.append(Uri.encode(k) + "=" + Uri.encode(data.get(k)) + "&");
             }
             url = url + "?" + key.toString();
             // Drops the trailing "&" left by the loop.

@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -79,6 +80,11 @@ public class HttpUtilsTest extends AppTestBase {
         http.sendStringRequest(base + "/get", query, listener());
         assertResult("好", base + "/get?name=1&password=x");
         assertEquals("GET /get?name=1&password=x null ", got);
+        Map<String, String> text = new LinkedHashMap<>();
+        text.put("q", "伞 a&b=c?");
+        http.sendStringRequest(base + "/get", text, listener());
+        assertResult("好", base + "/get?q=%E4%BC%9E%20a%26b%3Dc%3F");
+        assertEquals("伞 a&b=c?", new URI(got.split(" ")[1]).getQuery().substring(2));
 
         http.sendPostStringRequest(base + "/form", query, listener());
         assertResult("好", "action");
