@@ -44,6 +44,7 @@ public class ShowPopUpWindow
     {
         if (popupWindow != null)
         {
+            popupWindow.dismiss();
             popupWindow = null;
         }
 
@@ -72,6 +73,7 @@ public class ShowPopUpWindow
     {
         if (popupWindow != null)
         {
+            popupWindow.dismiss();
             popupWindow = null;
         }
 
@@ -91,6 +93,7 @@ public class ShowPopUpWindow
     {
         if (popupWindow != null)
         {
+            popupWindow.dismiss();
             popupWindow = null;
         }
 
@@ -124,6 +127,7 @@ public class ShowPopUpWindow
     {
         if (popupWindow != null)
         {
+            popupWindow.dismiss();
             popupWindow = null;
         }
 
@@ -153,6 +157,7 @@ public class ShowPopUpWindow
     {
         if (popupWindow != null)
         {
+            popupWindow.dismiss();
             popupWindow = null;
         }
         View popuview = LayoutInflater.from(context).inflate(pop_id, null, false);
@@ -183,6 +188,7 @@ public class ShowPopUpWindow
     {
         if (popupWindow != null)
         {
+            popupWindow.dismiss();
             popupWindow = null;
         }
         View popuview = LayoutInflater.from(context).inflate(pop_id, null, false);
@@ -224,6 +230,7 @@ public class ShowPopUpWindow
                               android.view.View.OnClickListener onclick, boolean touchOtherAreaToDisappear) {
 
         if (popupWindow != null) {
+            popupWindow.dismiss();
             popupWindow = null;
         }
         View view = LayoutInflater.from(context).inflate(pop_id, null, false);

@@ -46,6 +46,9 @@ public class SettingActivityTest extends AppTestBase {
         File dir = new File(screen.getCacheDir(), "img");
         assertTrue(dir.mkdirs() && new File(dir, "a.jpg").createNewFile() && new File(screen.getCacheDir(), "b").createNewFile());
         screen.findViewById(R.id.clear_meg).performClick();
+        PopupWindow first = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        screen.findViewById(R.id.clear_meg).performClick();
+        assertFalse(first.isShowing());
         assertFalse(clickInPopup(R.id.clear_submit).isShowing());
         assertEquals(0, screen.getCacheDir().list().length);
 
