@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.pelmetro.uuapp.R;
 import com.pelmetro.uuapp.bean.AnswerQuestionResBean;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 常见问题列表适配器
@@ -23,6 +25,12 @@ public class AnswerQuestionAdapter extends RecyclerView.Adapter<AnswerQuestionAd
      * adapter itself.
      */
     private List<AnswerQuestionResBean.DataBean> datas;
+
+    /**
+     * Positions of the questions whose answer is open, so a recycled holder shows the state of the
+     * question it is bound to.
+     */
+    private Set<Integer> opened = new HashSet<>();
 
     public AnswerQuestionAdapter(List<AnswerQuestionResBean.DataBean> datas) {
         this.datas = datas;
@@ -36,20 +44,23 @@ public class AnswerQuestionAdapter extends RecyclerView.Adapter<AnswerQuestionAd
     }
 
     @Override
-    public void onBindViewHolder(final VHolder holder, int position) {
+    public void onBindViewHolder(final VHolder holder, final int position) {
         AnswerQuestionResBean.DataBean data = datas.get(position);
         holder.tvTitle.setText(data.getTitle());
         holder.tvContent.setText(data.getContent());
+        holder.tvContent.setVisibility(opened.contains(position) ? View.VISIBLE : View.GONE);
+        holder.ivOpen.setImageDrawable(holder.context.getResources().getDrawable(opened.contains(position) ? R.mipmap.jian : R.mipmap.jia));
         // 点击展开或收起答案
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The open or closed state lives only in the content view's visibility, not in the
-                // data item.
+                // The open or closed state is kept by position in opened, not in the data item.
                 if (holder.tvContent.getVisibility()== View.GONE){
+                    opened.add(position);
                     holder.tvContent.setVisibility(View.VISIBLE);
                     holder.ivOpen.setImageDrawable(holder.context.getResources().getDrawable(R.mipmap.jian));
                 }else {
+                    opened.remove(position);
                     holder.tvContent.setVisibility(View.GONE);
                     holder.ivOpen.setImageDrawable(holder.context.getResources().getDrawable(R.mipmap.jia));
                 }

@@ -32,6 +32,11 @@ public class UsingExplainActivityTest extends AppTestBase {
         assertEquals(View.GONE, answer.getVisibility());
         row.performClick();
         assertEquals(View.VISIBLE, answer.getVisibility());
+        RecyclerView.Adapter adapter = qa.getAdapter();
+        adapter.bindViewHolder(qa.getChildViewHolder(row), 2); // the row's view scrolled to another question
+        assertEquals(View.GONE, answer.getVisibility());
+        adapter.bindViewHolder(qa.getChildViewHolder(row), 1);
+        assertEquals(View.VISIBLE, answer.getVisibility());
         tabs.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
     }
