@@ -63,6 +63,11 @@ public class LoadingDialog extends AlertDialog {
     public void setText(String msg) {
         this.message = msg;
 
+        // Before onCreate there is no view yet; onCreate shows the stored message.
+        if (tips_loading_msg == null) {
+            return;
+        }
+
         if (this.message != null) {
             tips_loading_msg.setVisibility(View.VISIBLE);
             tips_loading_msg.setText(this.message);
