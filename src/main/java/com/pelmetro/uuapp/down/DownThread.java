@@ -70,12 +70,15 @@ public class DownThread extends Thread {
                         if (cancel_flg) {
                             cancel_flg = false;
                             notification.cancel();
+                            is.close();
+                            fos.close();
+                            conn.disconnect();
                             return;
                         }
                         fos.write(buf, 0, numRead);
                         count += numRead;
 
-                        tmp = (int) (count * 100 / length);
+                        tmp = length > 0 ? (int) (count * 100 / length) : 0;
                         if (tmp != perCount) {
                             perCount = tmp;
                             Log.d("tmp->", tmp + "");
@@ -106,8 +109,10 @@ public class DownThread extends Thread {
         } catch (Exception e) {
 
             e.printStackTrace();
+            notification.setContent("下载出错了T T，重试一次？");
         }
 
+        Looper.myLooper().quit();
         Looper.loop();
 
     }

@@ -49,7 +49,7 @@ public class DownThreadTest extends AppTestBase {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         try {
             DownThread thread = new DownThread("http://127.0.0.1:" + http.getAddress().getPort() + "/files/uuapp-2.apk");
-            thread.setDaemon(true); // its Looper.loop() never returns
+            thread.setDaemon(true);
             thread.start();
             Notification[] n = new Notification[1];
             for (String text : texts) {
