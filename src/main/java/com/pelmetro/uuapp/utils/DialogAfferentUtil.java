@@ -87,7 +87,7 @@ public class DialogAfferentUtil {
 
 
     public void dismissDialog() {
-        if (dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
         contentView = null;
