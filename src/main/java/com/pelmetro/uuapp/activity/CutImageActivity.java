@@ -335,7 +335,7 @@ public class CutImageActivity extends BaseActivity {
                 @Override
                 public void onSuccess(JSONObject values, String action) {
                     setLoadingDialog(3);
-                    UploadPhotoResBean bean = (UploadPhotoResBean) AndroidUtils.parseJson(values.toString(), UploadPhotoResBean.class);
+                    UploadPhotoResBean bean = AndroidUtils.parseJson(values.toString(), UploadPhotoResBean.class);
                     if (bean.getStatus().equals("1000")) {
                         PersonInfoActivity.isUploadIcon = true;
                         PersonActivity.isUpdateIcon = true;

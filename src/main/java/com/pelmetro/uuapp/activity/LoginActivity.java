@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String res, Call call, Response response) {
                         L.e(res);
-                        LoginResBean bean = (LoginResBean) AndroidUtils.parseJson(AndroidUtils.jie(res), LoginResBean.class);
+                        LoginResBean bean = AndroidUtils.parseJson(AndroidUtils.jie(res), LoginResBean.class);
                         setLoadingDialog(3);
                         // The token is saved before MainActivity starts. Calling finish() keeps
                         // Back from returning to this screen.
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity {
                             public void onSuccess(String res, Call call, Response response) {
                                 L.e(res);
                                 setLoadingDialog(3);
-                                ResBean bean = (ResBean) AndroidUtils.parseJson(AndroidUtils.jie(res), ResBean.class);
+                                ResBean bean = AndroidUtils.parseJson(AndroidUtils.jie(res), ResBean.class);
                                 // Only status 1005 leads to any action. Success and all other
                                 // statuses return without showing the user anything.
                                 if (bean.getStatus().equals("2000")) {
@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity {
                 public void onSuccess(String s, Call call, Response response) {
                     L.e(s);
                     setLoadingDialog(3);
-                    WxIsLoginReBean reBean = (WxIsLoginReBean) AndroidUtils.parseJson(AndroidUtils.jie(s), WxIsLoginReBean.class);
+                    WxIsLoginReBean reBean = AndroidUtils.parseJson(AndroidUtils.jie(s), WxIsLoginReBean.class);
                     // Status "1" stores the access token and opens MainActivity. Status "2" passes
                     // the whole authorization map to WxLoginRegisterActivity under "wx_info".
                     // Status 1005 goes to ToLogin. Any other status shows nothing.

@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
                     public void onSuccess(String res, Call call, Response response) {
                         L.e(res);
                         setLoadingDialog(3);
-                        ResBean resBean = (ResBean) AndroidUtils.parseJson(AndroidUtils.jie(res), ResBean.class);
+                        ResBean resBean = AndroidUtils.parseJson(AndroidUtils.jie(res), ResBean.class);
                         // "2000" is success and "1005" sends the user to login. The cancel popup
                         // is dismissed in every branch, including onError.
                         if (resBean.getStatus().equals("2000")) {
@@ -615,7 +615,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
             @Override
             public void onSuccess(String res, Call call, Response response) {
                 L.e(res);
-                GetMachineInfoResBean resBean = (GetMachineInfoResBean) AndroidUtils.parseJson(AndroidUtils.jie(res), GetMachineInfoResBean.class);
+                GetMachineInfoResBean resBean = AndroidUtils.parseJson(AndroidUtils.jie(res), GetMachineInfoResBean.class);
                 if (resBean.getStatus().equals("2000")) {
                     //设备是否可借
                     if (resBean.getData().getStatus().equals("1")) {
@@ -674,7 +674,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
             public void onSuccess(String res, Call call, Response response) {
                 L.e(res);
                 setLoadingDialog(3);
-                GetMachineListResBean resBean = (GetMachineListResBean) AndroidUtils.parseJson(AndroidUtils.jie(res), GetMachineListResBean.class);
+                GetMachineListResBean resBean = AndroidUtils.parseJson(AndroidUtils.jie(res), GetMachineListResBean.class);
                 if (resBean.getStatus().equals("2000")) {
                     if (!TextUtils.isEmpty(resBean.getPledge_money())) {
                         SharedPrefUtils.saveEntity("pledge_money", resBean.getPledge_money());
@@ -791,7 +791,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
                             // code carried.
                             String decryptionData = RSA.decryptData(URLDecoder.decode(data1, "UTF-8"));
                             L.e("................解密后" + decryptionData);
-                            QrBean bean = (QrBean) AndroidUtils.parseJson(decryptionData, QrBean.class);
+                            QrBean bean = AndroidUtils.parseJson(decryptionData, QrBean.class);
                             bean.setAccess_token(SharedPrefUtils.getEntity("access_token"));
                             String RsaData = RSA.encryptData(AndroidUtils.toJson(bean));
                             String RsaSign = RSA.generateSignature(RsaData);
@@ -808,7 +808,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onSuccess(String s, Call call, Response response) {
-                                            final ScanResBean resBean = (ScanResBean) AndroidUtils.parseJson(AndroidUtils.jie(s), ScanResBean.class);
+                                            final ScanResBean resBean = AndroidUtils.parseJson(AndroidUtils.jie(s), ScanResBean.class);
                                             // Status "999" means the borrow request was accepted;
                                             // getParams() carries the borrow id that each poll
                                             // sends as borrowid.
@@ -827,7 +827,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
                                                         OkClient.post(self, bean, "/index.php/App/UuApi/getBorrowTemp", new StringCallback() {
                                                             @Override
                                                             public void onSuccess(String s, Call call, Response response) {
-                                                                LunXunResBean resBean = (LunXunResBean) FastJsonTools.createJsonBean(AndroidUtils.fastJie(s), LunXunResBean.class);
+                                                                LunXunResBean resBean = FastJsonTools.createJsonBean(AndroidUtils.fastJie(s), LunXunResBean.class);
                                                                 if (resBean.getStatus().equals("2000")) {
                                                                     // Borrow status "3" is success. Cancelling the timer
                                                                     // stops further polls and keeps onFinish from

@@ -79,7 +79,7 @@ public class MyDepositActivity extends BaseActivity {
             public void onSuccess(String res, Call call, Response response) {
                 L.e(res);
                 setLoadingDialog(3);
-                ResBean resBean = (ResBean) AndroidUtils.parseJson(AndroidUtils.jie(res), ResBean.class);
+                ResBean resBean = AndroidUtils.parseJson(AndroidUtils.jie(res), ResBean.class);
                 // Statuses 2000 and 2205 both show the same result dialog. Only 2205 replaces its
                 // R.id.message text with the server message.
                 if (resBean.getStatus().equals("2000")) {

@@ -23,7 +23,6 @@ import com.pelmetro.uuapp.utils.SharedPrefUtils;
 import com.pelmetro.uuapp.view.SwipeRefreshView;
 import com.lzy.okgo.callback.StringCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,9 +69,8 @@ public class MyMessageActivity extends BaseActivity implements SwipeRefreshView.
                 // request answers "2000".
                 getMessageReaded(datas.get(position).getId(),position);
                 Bundle bundle=new Bundle();
-                // The cast throws ClassCastException unless MessageBean implements Serializable.
                 // The extra is stored under the key "message".
-                bundle.putSerializable("message",(Serializable) datas.get(position));
+                bundle.putSerializable("message",datas.get(position));
                 startActivity(MessageDetailsActivity.class,bundle);
             }
         });
@@ -115,7 +113,7 @@ public class MyMessageActivity extends BaseActivity implements SwipeRefreshView.
                 L.e(s);
                 setLoadingDialog(3);
                 refreshView.setRefreshing(false);
-                MessageResBean resBean = (MessageResBean) AndroidUtils.parseJson(AndroidUtils.jie(s), MessageResBean.class);
+                MessageResBean resBean = AndroidUtils.parseJson(AndroidUtils.jie(s), MessageResBean.class);
                 // "2000" appends a page. "0" only toggles the empty hint, and its count must be
                 // numeric text or parseInt throws. "1005" sends the user to login. Any other
                 // status only closes the loading dialog and the refresh spinner.
@@ -154,7 +152,7 @@ public class MyMessageActivity extends BaseActivity implements SwipeRefreshView.
             public void onSuccess(String s, Call call, Response response) {
                 L.e(s);
                 setLoadingDialog(3);
-                ResBean resBean = (ResBean) AndroidUtils.parseJson(AndroidUtils.jie(s), ResBean.class);
+                ResBean resBean = AndroidUtils.parseJson(AndroidUtils.jie(s), ResBean.class);
                 if (resBean.getStatus().equals("2000")) {
                     datas.get(position).setStatus("1");
                     adapter.notifyDataSetChanged();

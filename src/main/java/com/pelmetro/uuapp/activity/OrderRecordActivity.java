@@ -79,7 +79,7 @@ public class OrderRecordActivity extends BaseActivity implements SwipeRefreshLay
                 L.e(s);
                 setLoadingDialog(3);
                 refreshView.setRefreshing(false);
-                GetTradelistResBean resBean = (GetTradelistResBean) AndroidUtils.parseJson(AndroidUtils.jie(s), GetTradelistResBean.class);
+                GetTradelistResBean resBean = AndroidUtils.parseJson(AndroidUtils.jie(s), GetTradelistResBean.class);
                 if (resBean.getAll_page() != null) {
                     max = resBean.getAll_page();
                 }

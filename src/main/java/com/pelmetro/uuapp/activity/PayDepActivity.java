@@ -142,7 +142,7 @@ public class PayDepActivity extends BaseActivity {
             public void onSuccess(String s, Call call, Response response) {
                 L.e(s);
                 setLoadingDialog(3);
-                AliResBean resBean = (AliResBean) AndroidUtils.parseJson(AndroidUtils.jie(s), AliResBean.class);
+                AliResBean resBean = AndroidUtils.parseJson(AndroidUtils.jie(s), AliResBean.class);
                 if (resBean.getStatus().equals("2000")) {
                     // The payment result does not come back here. It arrives later through handler
                     // as a message whose what is SDK_PAY_FLAG.
@@ -223,7 +223,7 @@ public class PayDepActivity extends BaseActivity {
             public void onSuccess(String s, Call call, Response response) {
                 L.e(s);
                 setLoadingDialog(3);
-                WxResBean resBean = (WxResBean) AndroidUtils.parseJson(AndroidUtils.jie(s), WxResBean.class);
+                WxResBean resBean = AndroidUtils.parseJson(AndroidUtils.jie(s), WxResBean.class);
                 if (resBean.getStatus().equals("2000")) {
                     PayReq payReq = new PayReq();
                     // The fields are copied exactly as returned because the server computed sign

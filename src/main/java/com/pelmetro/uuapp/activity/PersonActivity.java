@@ -183,7 +183,7 @@ public class PersonActivity extends BaseActivity implements SwipeRefreshLayout.O
                 L.e(s);
                 setLoadingDialog(3);
                 refreshView.setRefreshing(false);
-                GetUserInfoResBean resBean = (GetUserInfoResBean) AndroidUtils.parseJson(AndroidUtils.jie(s),GetUserInfoResBean.class);
+                GetUserInfoResBean resBean = AndroidUtils.parseJson(AndroidUtils.jie(s),GetUserInfoResBean.class);
                 if (resBean.getStatus().equals("2000")) {
                     // The balance is kept as text, and stays "0" until the first successful reply.
                     yuan = resBean.getData().getBalance();
@@ -235,7 +235,7 @@ public class PersonActivity extends BaseActivity implements SwipeRefreshLayout.O
             @Override
             public void disconnectTodo() {
                 refreshView.setRefreshing(false);
-                MemberInfoResBean resBean = (MemberInfoResBean) AndroidUtils.parseJson(SharedPrefUtils.getEntity("member_info"),MemberInfoResBean.class);
+                MemberInfoResBean resBean = AndroidUtils.parseJson(SharedPrefUtils.getEntity("member_info"),MemberInfoResBean.class);
                 if (resBean !=null){
                     if (!TextUtils.isEmpty(resBean.getDatalist().getWechat_nickname())) {
                         phone.setText(resBean.getDatalist().getWechat_nickname());
@@ -291,7 +291,7 @@ public class PersonActivity extends BaseActivity implements SwipeRefreshLayout.O
                     L.e(s);
                     setLoadingDialog(3);
                     layout_weather.setEnabled(true);
-                    WeatherRes resBean = (WeatherRes) AndroidUtils.parseJson(AndroidUtils.jie(s),WeatherRes.class);
+                    WeatherRes resBean = AndroidUtils.parseJson(AndroidUtils.jie(s),WeatherRes.class);
                     if (resBean.getStatus().equals("2000")) {
                         // Only the first entry of the data list is shown. An empty or missing list
                         // leaves the views untouched.

@@ -112,7 +112,7 @@ public class PersonInfoActivity extends BaseActivity {
 
         @Override
         public void disconnectTodo() {
-            MemberInfoResBean resBean = (MemberInfoResBean) AndroidUtils.parseJson(SharedPrefUtils.getEntity("member_info"), MemberInfoResBean.class);
+            MemberInfoResBean resBean = AndroidUtils.parseJson(SharedPrefUtils.getEntity("member_info"), MemberInfoResBean.class);
             if (null != resBean) {
                 showData(resBean);
             }
@@ -289,7 +289,7 @@ public class PersonInfoActivity extends BaseActivity {
                 PersonInfoActivity.this.setLoadingDialog(3);
                 // The body goes through AndroidUtils.jie before JSON parsing, like every reply on
                 // this screen.
-                UpdataNickNameResBean resBean = (UpdataNickNameResBean) AndroidUtils.parseJson(AndroidUtils.jie(s), UpdataNickNameResBean.class);
+                UpdataNickNameResBean resBean = AndroidUtils.parseJson(AndroidUtils.jie(s), UpdataNickNameResBean.class);
                 if (resBean.getStatus().equals("2000")) {
                     getMemberInfo();
                     PersonActivity.isVertifyRealName = true;
@@ -319,7 +319,7 @@ public class PersonInfoActivity extends BaseActivity {
             public void onSuccess(String s, Call call, Response response) {
                 L.e(s);
                 PersonInfoActivity.this.setLoadingDialog(3);
-                MemberInfoResBean resBean = (MemberInfoResBean) AndroidUtils.parseJson(AndroidUtils.jie(s), MemberInfoResBean.class);
+                MemberInfoResBean resBean = AndroidUtils.parseJson(AndroidUtils.jie(s), MemberInfoResBean.class);
                 if (resBean.getStatus().equals("2000")) {
                     // Saved for disconnectTodo to show when OkClient reports no network.
                     SharedPrefUtils.saveEntity("member_info", AndroidUtils.toJson(resBean));
@@ -380,7 +380,7 @@ public class PersonInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 PersonInfoActivity.this.setLoadingDialog(3);
-                ResBean resBean = (ResBean) AndroidUtils.parseJson(AndroidUtils.jie(s), ResBean.class);
+                ResBean resBean = AndroidUtils.parseJson(AndroidUtils.jie(s), ResBean.class);
                 if (resBean.getStatus().equals("2000")) {
                     getMemberInfo();
                     AndroidUtils.showToast(PersonInfoActivity.this, "成功解绑");

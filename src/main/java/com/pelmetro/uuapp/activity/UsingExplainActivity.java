@@ -196,7 +196,7 @@ public class UsingExplainActivity extends BaseActivity {
             public void onSuccess(String s, Call call, Response response) {
                 L.e(s);
                 setLoadingDialog(3);
-                AnswerQuestionResBean resBean= (AnswerQuestionResBean) AndroidUtils.parseJson(AndroidUtils.jie(s), AnswerQuestionResBean.class);
+                AnswerQuestionResBean resBean= AndroidUtils.parseJson(AndroidUtils.jie(s), AnswerQuestionResBean.class);
                 // Only status "2000" with non-null data changes the list. Any other reply leaves
                 // the Q&A page empty.
                 if(resBean.getStatus().equals("2000")){

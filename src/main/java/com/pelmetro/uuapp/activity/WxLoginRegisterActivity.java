@@ -220,7 +220,7 @@ public class WxLoginRegisterActivity extends BaseActivity {
                                 public void onSuccess(String s, Call call, Response response) {
                                     L.e(s);
                                     setLoadingDialog(3);
-                                    ResBean resBean = (ResBean) AndroidUtils.parseJson(AndroidUtils.jie(s), ResBean.class);
+                                    ResBean resBean = AndroidUtils.parseJson(AndroidUtils.jie(s), ResBean.class);
                                     if (resBean.getStatus().equals("2000")) {
 
                                     }else if(resBean.getStatus().equals("1005")){
@@ -270,7 +270,7 @@ public class WxLoginRegisterActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         L.e(s);
-                        LoginResBean resBean = (LoginResBean) AndroidUtils.parseJson(AndroidUtils.jie(s), LoginResBean.class);
+                        LoginResBean resBean = AndroidUtils.parseJson(AndroidUtils.jie(s), LoginResBean.class);
                         setLoadingDialog(3);
                         if (resBean.getStatus().equals("2000")) {
                             // The token is saved before leaving, so the next screen can read it

@@ -166,7 +166,7 @@ public class YaJinRechargeActivity extends BaseActivity {
             public void onSuccess(String s, Call call, Response response) {
                 L.e(s);
                 setLoadingDialog(3);
-                AliResBean resBean = (AliResBean) AndroidUtils.parseJson(AndroidUtils.jie(s), AliResBean.class);
+                AliResBean resBean = AndroidUtils.parseJson(AndroidUtils.jie(s), AliResBean.class);
                 // Only "2000" starts payment and "1005" goes to login; any other status ends the
                 // loading state silently.
                 if (resBean.getStatus().equals("2000")) {
@@ -202,7 +202,7 @@ public class YaJinRechargeActivity extends BaseActivity {
             public void onSuccess(String s, Call call, Response response) {
                 L.e(s);
                 setLoadingDialog(3);
-                WxResBean resBean = (WxResBean) AndroidUtils.parseJson(AndroidUtils.jie(s), WxResBean.class);
+                WxResBean resBean = AndroidUtils.parseJson(AndroidUtils.jie(s), WxResBean.class);
                 if (resBean.getStatus().equals("2000")) {
                     // Every PayReq field is copied unchanged from the server's data; the app
                     // computes none of them.
