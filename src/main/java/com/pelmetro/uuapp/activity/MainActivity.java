@@ -60,6 +60,7 @@ import com.pelmetro.uuapp.bean.model.MachineBean;
 import com.pelmetro.uuapp.bean.model.QrBean;
 import com.pelmetro.uuapp.net.OkClient;
 import com.pelmetro.uuapp.utils.AndroidUtils;
+import com.pelmetro.uuapp.utils.Constants;
 import com.pelmetro.uuapp.utils.DateUtil;
 import com.pelmetro.uuapp.utils.DeviceUtils;
 import com.pelmetro.uuapp.utils.DialogAfferentUtil;
@@ -928,7 +929,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
         // For request 100, the machine list is reloaded only when data is non-null. A null data
         // returns early, so super.onActivityResult is skipped for that case.
         switch (requestCode) {
-            case 100:
+            case Constants.reqcode_address:
                 if (data != null) {
                     getMachineList();
                     break;

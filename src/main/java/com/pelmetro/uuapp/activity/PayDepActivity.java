@@ -22,6 +22,7 @@ import com.pelmetro.uuapp.utils.PayResult;
 import com.pelmetro.uuapp.utils.SharedPrefUtils;
 import com.pelmetro.uuapp.wxapi.WxPayMessageEvent;
 import com.lzy.okgo.callback.StringCallback;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -255,9 +256,8 @@ public class PayDepActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(WxPayMessageEvent event) {
-        int code = event.getResponseCode();
-        switch (code) {
-            case 0:
+        switch (event.getResponseCode()) {
+            case BaseResp.ErrCode.ERR_OK:
                 // Unlike the Alipay dialog, this listener does not check which view was clicked,
                 // so any click leads on to the real-name screen.
                 DialogAfferentUtil.instance().showDialog(self, R.layout.pop_recharge_layout, res, new View.OnClickListener() {

@@ -17,6 +17,7 @@ import com.pelmetro.uuapp.bean.WeatherReqBean;
 import com.pelmetro.uuapp.bean.WeatherRes;
 import com.pelmetro.uuapp.net.OkClient;
 import com.pelmetro.uuapp.utils.AndroidUtils;
+import com.pelmetro.uuapp.utils.Constants;
 import com.pelmetro.uuapp.utils.DeviceUtils;
 import com.pelmetro.uuapp.utils.L;
 import com.pelmetro.uuapp.utils.SharedPrefUtils;
@@ -120,7 +121,7 @@ public class PersonActivity extends BaseActivity implements SwipeRefreshLayout.O
                 if(!pledge.equals("0.00")){
                     Intent intent = new Intent(this,MyDepositActivity.class);
                     intent.putExtra("yajin",pledge);
-                    startActivityForResult(intent,100);
+                    startActivityForResult(intent,Constants.reqcode_address);
                     overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 }else {
                     startActivityForResult(YaJinRechargeActivity.class);
@@ -254,7 +255,7 @@ public class PersonActivity extends BaseActivity implements SwipeRefreshLayout.O
         // returns data. With no data it returns early and skips super, while other codes go
         // straight to super.
         switch (requestCode) {
-            case 100:
+            case Constants.reqcode_address:
                 if(data!=null){
                     getStting();
                     break;

@@ -20,6 +20,7 @@ import com.pelmetro.uuapp.bean.UpdateNickname;
 import com.pelmetro.uuapp.bean.WeixinUnbindReqBean;
 import com.pelmetro.uuapp.net.OkClient;
 import com.pelmetro.uuapp.utils.AndroidUtils;
+import com.pelmetro.uuapp.utils.Constants;
 import com.pelmetro.uuapp.utils.DeviceUtils;
 import com.pelmetro.uuapp.utils.DialogAfferentUtil;
 import com.pelmetro.uuapp.utils.L;
@@ -257,7 +258,7 @@ public class PersonInfoActivity extends BaseActivity {
                     AndroidUtils.showToast(this, "找不到图片");
                 }
             }
-        } else if (requestCode == 100) {
+        } else if (requestCode == Constants.reqcode_address) {
             if (null == data) {
                 return;
             } else {

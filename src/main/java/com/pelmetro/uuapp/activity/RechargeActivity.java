@@ -27,6 +27,7 @@ import com.pelmetro.uuapp.utils.SharedPrefUtils;
 import com.pelmetro.uuapp.view.ClearEditText;
 import com.pelmetro.uuapp.wxapi.WxPayMessageEvent;
 import com.lzy.okgo.callback.StringCallback;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -296,9 +297,8 @@ public class RechargeActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(WxPayMessageEvent event) {
         // Only code 0 counts as success; every other code shows the failure toast.
-        int code = event.getResponseCode();
-        switch (code) {
-            case 0:
+        switch (event.getResponseCode()) {
+            case BaseResp.ErrCode.ERR_OK:
                 DialogAfferentUtil.instance().showDialog(self, R.layout.pop_recharge_layout, res, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
