@@ -59,14 +59,14 @@ public class MyDepositActivity extends BaseActivity {
                 break;
             case R.id.out:
                 DialogAfferentUtil.instance().dismissDialog();
-                getRecharg();
+                getRefund();
                 break;
             case R.id.still:
                 DialogAfferentUtil.instance().dismissDialog();
                 break;
         }
     }
-    private void getRecharg(){
+    private void getRefund(){
         setLoadingDialog(2);
         RechargeReqBean reqBean = new RechargeReqBean();
         // The refund request always sends an empty money string, along with the device id and the

@@ -74,7 +74,7 @@ public class MyMessageActivity extends BaseActivity implements SwipeRefreshView.
                 startActivity(MessageDetailsActivity.class,bundle);
             }
         });
-        getHttp();
+        getMessages();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MyMessageActivity extends BaseActivity implements SwipeRefreshView.
      */
     private int max;
 
-    private void getHttp() {
+    private void getMessages() {
         setLoadingDialog(2);
         GetUserInfoReqBean bean = new GetUserInfoReqBean();
         bean.setAccess_token(SharedPrefUtils.getEntity("access_token"));
@@ -183,7 +183,7 @@ public class MyMessageActivity extends BaseActivity implements SwipeRefreshView.
         datas.clear();
         adapter.notifyDataSetChanged();
         page = 1;
-        getHttp();
+        getMessages();
     }
 
     @Override
@@ -192,7 +192,7 @@ public class MyMessageActivity extends BaseActivity implements SwipeRefreshView.
         // toast is skipped while max is 0, so an empty list shows nothing.
         if (page < max) {
             page++;
-            getHttp();
+            getMessages();
             // The loading indicator is cleared right after the request is sent, not when the reply
             // arrives.
             refreshView.setLoading(false);

@@ -90,7 +90,7 @@ public class PersonActivity extends BaseActivity implements SwipeRefreshLayout.O
         // The shared icon URI is cleared so a value from an earlier instance is not reused before
         // the user info arrives.
         iconUri = null;
-        getStting();
+        getUserInfo();
         getWeather();
     }
 
@@ -100,7 +100,7 @@ public class PersonActivity extends BaseActivity implements SwipeRefreshLayout.O
         // These static flags are raised by other screens so that coming back here reloads the user
         // info once. They are cleared on every resume, so a later resume does not reload again.
         if (isVertifyRealName||isUpdateIcon){
-            getStting();
+            getUserInfo();
         }
         isVertifyRealName = false;
         isUpdateIcon = false;
@@ -173,7 +173,7 @@ public class PersonActivity extends BaseActivity implements SwipeRefreshLayout.O
      * loading dialog and the refresh spinner are reset in the success and error callbacks and,
      * with no network, by OkClient and disconnectTodo.
      */
-    private void getStting() {
+    private void getUserInfo() {
         setLoadingDialog(2);
         GetUserInfoReqBean bean = new GetUserInfoReqBean();
         bean.setAccess_token(SharedPrefUtils.getEntity("access_token"));
@@ -257,7 +257,7 @@ public class PersonActivity extends BaseActivity implements SwipeRefreshLayout.O
         switch (requestCode) {
             case Constants.reqcode_address:
                 if(data!=null){
-                    getStting();
+                    getUserInfo();
                     break;
                 }
                 return;
@@ -268,7 +268,7 @@ public class PersonActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     @Override
     public void onRefresh() {
-        getStting();
+        getUserInfo();
     }
 
 
