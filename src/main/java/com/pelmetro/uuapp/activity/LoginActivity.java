@@ -36,16 +36,16 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Phone and SMS-code login, plus WeChat login through Umeng. The field num holds the milliseconds
- * left on whichever countdown is running. Both the SMS and the voice-code paths read it, so either
- * countdown blocks both from sending again.
+ * Phone and SMS-code login, plus WeChat login through Umeng. The field millisLeft holds the
+ * milliseconds left on whichever countdown is running. Both the SMS and the voice-code paths read
+ * it, so either countdown blocks both from sending again.
  */
 public class LoginActivity extends BaseActivity {
     private EditText pswEt, phoneEt;
     private Button timeBtn, submitBtn;
     private CountDownTimer countDownTimer, voiceTimer;
     private TextView voiceMsg;
-    private long num = 0;
+    private long millisLeft = 0;
     private UMShareAPI mShareAPI = null;
 
     @Override
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     // A countdown is still running, so no request is sent. The user gets the
                     // success toast again.
-                    if (num > 0) {
+                    if (millisLeft > 0) {
                         AndroidUtils.showToast(self, "验证码发送成功");
                     } else {
                         setLoadingDialog(2);
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity {
                                     // arrives. cancel() does not run onFinish, so on this path the
                                     // voice link is not revealed.
                                     countDownTimer.cancel();
-                                    num=0;
+                                    millisLeft=0;
                                     timeBtn.setText("获取验证码");
                                     timeBtn.setBackground(getResources().getDrawable(R.drawable.yellow_pg));
                                     timeBtn.setEnabled(true);
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity {
                                 timeBtn.setText(l / 1000 + "秒");
                                 timeBtn.setBackground(getResources().getDrawable(R.drawable.gray_bg));
                                 timeBtn.setEnabled(false);
-                                num = l;
+                                millisLeft = l;
                             }
 
                             @Override
@@ -194,8 +194,9 @@ public class LoginActivity extends BaseActivity {
                                 // runs to its end.
                                 voiceMsg.setVisibility(View.VISIBLE);
                                 voiceMsg.setEnabled(true);
-                                // Resetting num to 0 is what lets either code button send again.
-                                num = 0;
+                                // Resetting millisLeft to 0 is what lets either code button send
+                                // again.
+                                millisLeft = 0;
                             }
                         }.start();
                     }
@@ -248,9 +249,9 @@ public class LoginActivity extends BaseActivity {
                 } else if (!AndroidUtils.isMobileNO(phoneEt.getText().toString().trim())) {
                     AndroidUtils.showToast(self, "手机号码格式错误");
                 } else {
-                    // This check shares num with the SMS path. A running SMS countdown also blocks
-                    // the voice request, and the other way round.
-                    if (num > 0) {
+                    // This check shares millisLeft with the SMS path. A running SMS countdown
+                    // also blocks the voice request, and the other way round.
+                    if (millisLeft > 0) {
                         AndroidUtils.showToast(self, "验证码发送成功");
                     } else {
                         setLoadingDialog(2);
@@ -287,7 +288,7 @@ public class LoginActivity extends BaseActivity {
                             public void onTick(long l) {
                                 voiceMsg.setText(l / 1000 + "s");
                                 voiceMsg.setEnabled(false);
-                                num = l;
+                                millisLeft = l;
 
                             }
 
@@ -295,7 +296,7 @@ public class LoginActivity extends BaseActivity {
                             public void onFinish() {
                                 voiceMsg.setText("收不到验证码，试试语音验证");
                                 voiceMsg.setEnabled(true);
-                                num = 0;
+                                millisLeft = 0;
                             }
                         }.start();
                     }

@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
     private LinearLayout kejie, bukejie;
     private RoutePlanSearch mSearch;  // 搜索模块，也可去掉地图模块独立使用
     private OverlayOptions options = null;
-    private BitmapDescriptor bd1 = BitmapDescriptorFactory.fromResource(R.mipmap.san);
+    private BitmapDescriptor sanBd = BitmapDescriptorFactory.fromResource(R.mipmap.san);
     private BitmapDescriptor noSanBd = BitmapDescriptorFactory.fromResource(R.mipmap.nosan);//无伞标记
     private BitmapDescriptor noSanBigBd = BitmapDescriptorFactory.fromResource(R.mipmap.nosanbig);//放大无伞标记
     private BitmapDescriptor bdBig = BitmapDescriptorFactory.fromResource(R.mipmap.san_big);//放大
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
      * Records whether the currently enlarged marker showed umbrellas ("1") or none ("0"), so its
      * small icon can be restored on the next click. It is read only once markerFlag is set.
      */
-    String str = "";
+    String markerFlagSan = "";
 
 
     OnGetRoutePlanResultListener listener = new OnGetRoutePlanResultListener() {
@@ -509,10 +509,10 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
         MachineBean bean = (MachineBean) marker.getExtraInfo().get("info");
         // The previously selected marker is shrunk back before the new one is enlarged.
         if (markerFlag != null) {
-            if (str.equals("0")) {
+            if (markerFlagSan.equals("0")) {
                 markerFlag.setIcon(noSanBd);
             } else {
-                markerFlag.setIcon(bd1);
+                markerFlag.setIcon(sanBd);
             }
         }
         marker.setIcon(bdBig);
@@ -521,14 +521,14 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
         if (bean.getStatus().equals("1")) {
             if (bean.getStock().equals("0")) {
                 marker.setIcon(noSanBigBd);
-                str = "0";
+                markerFlagSan = "0";
             } else {
                 marker.setIcon(bdBig);
-                str = "1";
+                markerFlagSan = "1";
             }
         } else {
             marker.setIcon(noSanBigBd);
-            str = "0";
+            markerFlagSan = "0";
         }
         marker.setToTop();
         markerFlag = marker;
@@ -949,7 +949,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
                 if (bean.getStock().equals("0")) {
                     options = new MarkerOptions().icon(noSanBd).position(new LatLng(bean.getLatitude(), bean.getLongitude()));
                 } else {
-                    options = new MarkerOptions().icon(bd1).position(new LatLng(bean.getLatitude(), bean.getLongitude()));
+                    options = new MarkerOptions().icon(sanBd).position(new LatLng(bean.getLatitude(), bean.getLongitude()));
                 }
             } else {
                 options = new MarkerOptions().icon(noSanBd).position(new LatLng(bean.getLatitude(), bean.getLongitude()));

@@ -44,7 +44,7 @@ public class RegisterActivity extends BaseActivity {
      * Milliseconds left on the active countdown, or 0 when none is running. The SMS and voice
      * buttons share it, so a running countdown on either one blocks both.
      */
-    private long num;
+    private long millisLeft;
     /**
      * State of the agreement check; it starts as checked.
      */
@@ -133,7 +133,7 @@ public class RegisterActivity extends BaseActivity {
                     AndroidUtils.showToast(self, "手机号码格式错误");
                 } else {
                     // While a countdown is running, the toast repeats and no request is sent.
-                    if (num > 0) {
+                    if (millisLeft > 0) {
                         AndroidUtils.showToast(self, "验证码发送成功");
                     } else {
                         setLoadingDialog(2);
@@ -152,10 +152,10 @@ public class RegisterActivity extends BaseActivity {
                                 } else if (resBean.getStatus().equals("1005")) {
                                     AndroidUtils.ToLogin(self);
                                 } else if (resBean.getStatus().equals("103")) {
-                                    // Status 103 resets num and restores the button.
+                                    // Status 103 resets millisLeft and restores the button.
                                     // countDownTimer is assigned right after post returns, before
                                     // this callback runs, so it is already set here.
-                                    num=0;
+                                    millisLeft=0;
                                     AndroidUtils.showToast(self, resBean.getMessage());
                                     countDownTimer.cancel();
                                     timeBtn.setText("获取验证码");
@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseActivity {
                                 timeBtn.setText(l / 1000 + "秒");
                                 timeBtn.setBackground(getResources().getDrawable(R.drawable.gray_bg));
                                 timeBtn.setEnabled(false);
-                                num = l;
+                                millisLeft = l;
                             }
 
                             @Override
@@ -191,7 +191,7 @@ public class RegisterActivity extends BaseActivity {
                                 // The voice option is made visible only after an SMS countdown
                                 // ends on its own.
                                 voiceMsg.setVisibility(View.VISIBLE);
-                                num = 0;
+                                millisLeft = 0;
                             }
                         }.start();
                     }
@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity {
                 } else if (!AndroidUtils.isMobileNO(phoneEt.getText().toString().trim())) {
                     AndroidUtils.showToast(self, "手机号码格式错误");
                 } else {
-                    if (num > 0) {
+                    if (millisLeft > 0) {
                         AndroidUtils.showToast(self, "验证码发送成功");
                     } else {
                         setLoadingDialog(2);
@@ -235,14 +235,14 @@ public class RegisterActivity extends BaseActivity {
                             public void onTick(long l) {
                                 voiceMsg.setText(l / 1000 + "s");
                                 voiceMsg.setEnabled(false);
-                                num = l;
+                                millisLeft = l;
                             }
 
                             @Override
                             public void onFinish() {
                                 voiceMsg.setText("收不到验证码，试试语音验证");
                                 voiceMsg.setEnabled(true);
-                                num = 0;
+                                millisLeft = 0;
                             }
                         }.start();
                     }

@@ -36,7 +36,7 @@ public class WxLoginRegisterActivity extends BaseActivity {
     private EditText phoneEt, pswEt;
     private Button timeBtn, submitBtn;
     private CountDownTimer countDownTimer, voiceTimer;
-    private long num = 0;
+    private long millisLeft = 0;
     private TextView voiceMsg;
     @Override
     protected void initView() {
@@ -121,10 +121,10 @@ public class WxLoginRegisterActivity extends BaseActivity {
                     if (!AndroidUtils.isMobileNO(phoneEt.getText().toString().trim())) {
                         AndroidUtils.showToast(self, "手机号码格式错误");
                     } else {
-                        // num holds the milliseconds left on whichever countdown ticked last. Both
-                        // the SMS and the voice timer write it, so while either runs, a tap on
-                        // either button shows a toast instead of sending another request.
-                        if (num > 0) {
+                        // millisLeft holds the milliseconds left on whichever countdown ticked
+                        // last. Both the SMS and the voice timer write it, so while either runs, a
+                        // tap on either button shows a toast instead of sending another request.
+                        if (millisLeft > 0) {
                             AndroidUtils.showToast(self, "验证码发送成功");
                         } else {
                             setLoadingDialog(2);
@@ -149,12 +149,12 @@ public class WxLoginRegisterActivity extends BaseActivity {
                                     } else if (resBean.getStatus().equals("101")) {
                                         AndroidUtils.showToast(self, resBean.getMessage());
                                         // The "101" branch cancels the running SMS countdown and
-                                        // clears num, so a new code can be requested at once. It
-                                        // is safe to dereference countDownTimer because the timer
-                                        // is assigned on the main thread right after the post is
-                                        // queued, before any reply callback can run.
+                                        // clears millisLeft, so a new code can be requested at
+                                        // once. It is safe to dereference countDownTimer because
+                                        // the timer is assigned on the main thread right after the
+                                        // post is queued, before any reply callback can run.
                                         countDownTimer.cancel();
-                                        num = 0;
+                                        millisLeft = 0;
                                         timeBtn.setText("获取验证码");
                                         timeBtn.setBackground(getResources().getDrawable(R.drawable.yellow_pg));
                                         timeBtn.setEnabled(true);
@@ -180,7 +180,7 @@ public class WxLoginRegisterActivity extends BaseActivity {
                                     timeBtn.setText(millisUntilFinished / 1000 + "秒");
                                     timeBtn.setBackground(getResources().getDrawable(R.drawable.gray_bg));
                                     timeBtn.setEnabled(false);
-                                    num = millisUntilFinished;
+                                    millisLeft = millisUntilFinished;
                                 }
 
                                 @Override
@@ -192,7 +192,7 @@ public class WxLoginRegisterActivity extends BaseActivity {
                                     // countdown ends, not when it is cancelled by status "101".
                                     voiceMsg.setVisibility(View.VISIBLE);
                                     voiceMsg.setEnabled(true);
-                                    num = 0;
+                                    millisLeft = 0;
                                 }
                             }.start();
                         }
@@ -206,7 +206,7 @@ public class WxLoginRegisterActivity extends BaseActivity {
                     if (!AndroidUtils.isMobileNO(phoneEt.getText().toString().trim())) {
                         AndroidUtils.showToast(self, "手机号码格式错误");
                     } else {
-                        if (num > 0) {
+                        if (millisLeft > 0) {
                             AndroidUtils.showToast(self, "验证码发送成功");
                         } else {
                             setLoadingDialog(2);
@@ -242,14 +242,14 @@ public class WxLoginRegisterActivity extends BaseActivity {
                                     // A tick with 42700 ms left shows "42s".
                                     voiceMsg.setText(millisUntilFinished / 1000 + "s");
                                     voiceMsg.setEnabled(false);
-                                    num = millisUntilFinished;
+                                    millisLeft = millisUntilFinished;
                                 }
 
                                 @Override
                                 public void onFinish() {
                                     voiceMsg.setText("收不到验证码，试试语音验证");
                                     voiceMsg.setEnabled(true);
-                                    num = 0;
+                                    millisLeft = 0;
                                 }
                             }.start();
                         }
