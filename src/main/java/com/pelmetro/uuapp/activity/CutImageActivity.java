@@ -223,8 +223,7 @@ public class CutImageActivity extends BaseActivity {
                     uploadTask = new AsyncTask<Bitmap, Integer, String>() {
                         @Override
                         protected String doInBackground(Bitmap... params) {
-                            String bas64Stream = ImageUtil.Bitmap2StrByBase64(params[0]);
-                            return bas64Stream;
+                            return ImageUtil.Bitmap2StrByBase64(params[0]);
                         }
 
                         @Override

@@ -431,9 +431,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
         option.setCoorType("bd09ll");//可选，默认gcj02,设置返回的定位结果坐标系
-        // 20000 ms between location requests.
-        int span = 20000;//20秒发一次定位请求
-        option.setScanSpan(span);//可选，默认0，即单次定位。每隔多久发起定位请求
+        option.setScanSpan(20000);//20秒发一次定位请求；可选，默认0，即单次定位。每隔多久发起定位请求
         option.setIsNeedAddress(true);//可选，设置是否需要地址信息，默认不需要
         option.setOpenGps(true);//可选，默认false,设置是否使用gps
         option.setLocationNotify(true);//可选，默认false，设置是是否当gps有效时按照1s/1次频率输出GPS结果

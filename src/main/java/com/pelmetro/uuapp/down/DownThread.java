@@ -100,8 +100,7 @@ public class DownThread extends Thread {
 
                     notification.complete(fileName);
                 } else {
-                    String text = "下载出错了T T，重试一次？";
-                    notification.setContent(text);
+                    notification.setContent("下载出错了T T，重试一次？");
                 }
 
                 Log.d("download thread ->", "end");
