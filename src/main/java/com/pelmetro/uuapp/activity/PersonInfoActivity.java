@@ -287,7 +287,7 @@ public class PersonInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 L.e(s);
-                PersonInfoActivity.this.setLoadingDialog(3);
+                setLoadingDialog(3);
                 // The body goes through AndroidUtils.jie before JSON parsing, like every reply on
                 // this screen.
                 UpdataNickNameResBean resBean = AndroidUtils.parseJson(AndroidUtils.jie(s), UpdataNickNameResBean.class);
@@ -303,7 +303,7 @@ public class PersonInfoActivity extends BaseActivity {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                PersonInfoActivity.this.setLoadingDialog(3);
+                setLoadingDialog(3);
                 AndroidUtils.showToast(self, "修改失败");
             }
         });
@@ -319,7 +319,7 @@ public class PersonInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 L.e(s);
-                PersonInfoActivity.this.setLoadingDialog(3);
+                setLoadingDialog(3);
                 MemberInfoResBean resBean = AndroidUtils.parseJson(AndroidUtils.jie(s), MemberInfoResBean.class);
                 if (resBean.getStatus().equals("2000")) {
                     // Saved for disconnectTodo to show when OkClient reports no network.
@@ -333,7 +333,7 @@ public class PersonInfoActivity extends BaseActivity {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                PersonInfoActivity.this.setLoadingDialog(3);
+                setLoadingDialog(3);
             }
         }, networkStatusCheck);
     }
@@ -373,14 +373,14 @@ public class PersonInfoActivity extends BaseActivity {
     //解绑微信
     private void unBindWeixin() {
         // Both callbacks clear the loading dialog, so it never stays up after the request ends.
-        this.setLoadingDialog(2);
+        setLoadingDialog(2);
         WeixinUnbindReqBean reqBean = new WeixinUnbindReqBean();
         reqBean.setDeviceid(DeviceUtils.getDeviceId(self));
         reqBean.setAccess_token(SharedPrefUtils.getEntity("access_token"));
         OkClient.post(this, reqBean, "/index.php/App/UuApi/wechatremove", new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                PersonInfoActivity.this.setLoadingDialog(3);
+                setLoadingDialog(3);
                 ResBean resBean = AndroidUtils.parseJson(AndroidUtils.jie(s), ResBean.class);
                 if (resBean.getStatus().equals("2000")) {
                     getMemberInfo();
@@ -395,7 +395,7 @@ public class PersonInfoActivity extends BaseActivity {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                PersonInfoActivity.this.setLoadingDialog(3);
+                setLoadingDialog(3);
             }
         });
     }

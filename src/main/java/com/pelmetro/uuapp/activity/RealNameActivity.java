@@ -85,7 +85,7 @@ public class RealNameActivity extends BaseActivity {
                     AndroidUtils.showToast(self, "请输入正确的身份证");
                     return;
                 }
-                this.setLoadingDialog(2);
+                setLoadingDialog(2);
                 CheckAuthNameBean bean = new CheckAuthNameBean();
                 bean.setIdCard(idCard.getText().toString().trim());
                 bean.setUsername(userName.getText().toString().trim());
@@ -96,7 +96,7 @@ public class RealNameActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         L.e(s);
-                        RealNameActivity.this.setLoadingDialog(3);
+                        setLoadingDialog(3);
                         // This reply goes through fastJie and FastJsonTools instead of jie and
                         // parseJson.
                         ResBean resBean = FastJsonTools.createJsonBean(AndroidUtils.fastJie(s), ResBean.class);
@@ -114,7 +114,7 @@ public class RealNameActivity extends BaseActivity {
                                 // PersonInfoActivity reloads member info only when it gets result
                                 // code 100 with a non-null Intent, so both must stay.
                                 setResult(100, intent);
-                                RealNameActivity.this.finish();
+                                finish();
                             }
                         } else if (resBean.getStatus().equals("1005")) {
                             AndroidUtils.ToLogin(self);
@@ -126,7 +126,7 @@ public class RealNameActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        RealNameActivity.this.setLoadingDialog(3);
+                        setLoadingDialog(3);
                     }
                 });
 

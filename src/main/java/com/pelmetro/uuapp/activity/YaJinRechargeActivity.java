@@ -67,7 +67,7 @@ public class YaJinRechargeActivity extends BaseActivity {
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        DialogAfferentUtil.instance().showDialog(YaJinRechargeActivity.this.self, R.layout.pop_recharge_layout, res, new View.OnClickListener() {
+                        DialogAfferentUtil.instance().showDialog(self, R.layout.pop_recharge_layout, res, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 DialogAfferentUtil.instance().dismissDialog();
@@ -75,19 +75,19 @@ public class YaJinRechargeActivity extends BaseActivity {
                                 // Result code 100 with an empty intent is the only result this
                                 // screen sets, and it is set only after a confirmed payment, from
                                 // both the Alipay and the WeChat path.
-                                YaJinRechargeActivity.this.setResult(100, intent);
-                                YaJinRechargeActivity.this.finish();
+                                setResult(100, intent);
+                                finish();
                             }
                         }, true);
                     } else {
                         // 判断resultStatus 为非"9000"则代表可能支付失败
                         // “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
                         if (TextUtils.equals(resultStatus, "8000")) {
-                            Toast.makeText(YaJinRechargeActivity.this.self, "支付结果确认中",
+                            Toast.makeText(self, "支付结果确认中",
                                     Toast.LENGTH_SHORT).show();
                         } else {
                             // 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
-                            Toast.makeText(YaJinRechargeActivity.this.self, "支付失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(self, "支付失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -238,13 +238,13 @@ public class YaJinRechargeActivity extends BaseActivity {
     public void onMessageEvent(WxPayMessageEvent event) {
         switch (event.getResponseCode()) {
             case BaseResp.ErrCode.ERR_OK:
-                DialogAfferentUtil.instance().showDialog(YaJinRechargeActivity.this.self, R.layout.pop_recharge_layout, YaJinRechargeActivity.this.res, new View.OnClickListener() {
+                DialogAfferentUtil.instance().showDialog(self, R.layout.pop_recharge_layout, res, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DialogAfferentUtil.instance().dismissDialog();
                         Intent intent = new Intent();
-                        YaJinRechargeActivity.this.setResult(100, intent);
-                        YaJinRechargeActivity.this.finish();
+                        setResult(100, intent);
+                        finish();
                     }
                 }, true);
                 break;
